@@ -1,0 +1,40 @@
+/*
+ * Asks native code for the HotSync executable path and trims it to its directory; the native
+ * library is loaded only when the Windows switch is set.
+ */
+package torretia.palm.dll;
+
+public class CondMgr {
+
+	static {
+		if (Switch.useDll) {
+			System.loadLibrary(Switch.LIB_NAME);
+		}
+	}
+
+	public static synchronized native String getHotSyncExecPath();
+
+	/**
+	 *
+	 * @return String the directory of the HotSync executable, including the trailing separator.
+	 * @throws RuntimeException if the directory cannot be determined.
+	 */
+	public static String getHotSyncExecDir() {
+		String exepath = getHotSyncExecPath();
+		if (exepath != null) {
+			// Keeps everything up to the last backslash, so "C:\x\a.exe" gives "C:\x\"; a null
+			// path, or one with no backslash past index 0, throws instead.
+			int i = exepath.lastIndexOf("\\");
+			if (i > 0 && i < exepath.length()) {
+				return exepath.substring(0, i+1);
+			}
+		}
+		throw new RuntimeException("Unable to find the HotSyncExecDir");
+	}
+
+	public static void main(String[] args) throws Exception {
+		System.out.println(getHotSyncExecPath());
+		System.out.println(getHotSyncExecDir());
+	}
+
+}

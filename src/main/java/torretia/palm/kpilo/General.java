@@ -1,0 +1,74 @@
+/*
+ * Merges a classpath properties file into the system properties, sets the HTTP agent string, and
+ * resolves the configuration location: an explicit property first, otherwise a default file beside
+ * HotSync on Windows or in the current directory elsewhere.
+ */
+package torretia.palm.kpilo;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import torretia.palm.dll.CondMgr;
+import torretia.util.Environment;
+
+/**
+ * KPilo共通ユーティリティクラス。
+ */
+public class General {
+
+    static Class generalClass;
+
+	public static void loadProperties() {
+		try {
+            Class c1 = generalClass;
+            if (c1 == null) {
+                try {
+                    c1 = Class.forName("torretia.palm.kpilo.General");
+                } catch (ClassNotFoundException ex6) {
+                    throw new NoClassDefFoundError(ex6.getMessage());
+                }
+                generalClass = c1;
+            }
+			InputStream is = c1.getClassLoader().getResourceAsStream(Constant.PROPS_FILE);
+			// Loaded keys overwrite existing system properties of the same name.
+			System.getProperties().load(is);
+			is.close();
+		} catch (IOException ioe) {
+			ioe.printStackTrace();
+		}
+		// Set after loading, so this agent string replaces any http.agent value given in the
+		// properties file.
+		System.setProperty("http.agent", (new StringBuffer(Constant.NAME)).append(" ").append(Constant.VERSION).toString());
+	}
+
+	/**
+	 * デフォルトの設定ファイルを取得する。
+	 * <br>Windows 以外の環境では、カレントディレクトリの KPiloConf.xml を返す。
+	 * @return デフォルトの設定ファイル
+	 */
+	public static File getDefaultConfigFile() {
+        if (Environment.isWindowsOS()) {
+            try {
+                // Any failure here, native or not, is printed and falls back to the current
+                // directory.
+                return new File(new File(CondMgr.getHotSyncExecDir()), Constant.CONFIG_FILE);
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+        }
+        return new File(Constant.CONFIG_FILE);
+	}
+
+    public static URL getConfigURL() throws MalformedURLException {
+        String url = System.getProperty(Constant.PROPS_KEY_CONFIG_URL);
+        if (url != null) {
+            return new URL(url);
+        } else {
+            return getDefaultConfigFile().toURL();
+        }
+    }
+
+}
