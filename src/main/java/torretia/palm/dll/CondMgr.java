@@ -4,6 +4,8 @@
  */
 package torretia.palm.dll;
 
+import java.io.File;
+
 public class CondMgr {
 
 	static {
@@ -33,6 +35,12 @@ public class CondMgr {
 	}
 
 	public static void main(String[] args) throws Exception {
+		if (!Switch.useDll) {
+			// No HotSync off Windows: like General.getDefaultConfigFile, use the current directory.
+			System.out.println("No HotSync on this OS; exec dir falls back to the current directory:");
+			System.out.println(new File("").getAbsolutePath() + File.separator);
+			return;
+		}
 		System.out.println(getHotSyncExecPath());
 		System.out.println(getHotSyncExecDir());
 	}

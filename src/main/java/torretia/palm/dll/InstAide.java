@@ -6,6 +6,9 @@
 package torretia.palm.dll;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public class InstAide {
 
@@ -22,7 +25,25 @@ public class InstAide {
 
     private static synchronized native int installFile(byte[] username, byte[] filename);
 
+    /**
+     * The user's Install folder, where the desktop puts files for the next HotSync.
+     */
+    static File getInstallDir(String user) {
+        return new File(UserData.getUserDirectory(user), "Install");
+    }
+
     public synchronized static void installFile(String user, File file) {
+        if (!Switch.useDll) {
+            // No install DLL off Windows: copy the file into the user's Install folder as it does.
+            try {
+                File dir = getInstallDir(user);
+                dir.mkdirs();
+                Files.copy(file.toPath(), new File(dir, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException ioe) {
+                throw new RuntimeException("Failed to install file. " + ioe);
+            }
+            return;
+        }
         byte[] username = user.getBytes();
         byte[] filename = file.getAbsolutePath().getBytes();
 
@@ -39,6 +60,9 @@ public class InstAide {
             String user = args[0];
             File file = new File(args[1]);
             installFile(user, file);
+            if (!Switch.useDll) {
+                System.out.println("Installed to " + new File(getInstallDir(user), file.getName()));
+            }
         } else {
             System.out.println((new StringBuffer("Usage: java ")).append(InstAide.class.getName()).append(
                     " user pdbfile").toString());

@@ -5,6 +5,8 @@
  */
 package torretia.palm.dll;
 
+import java.io.File;
+
 public class UserData {
 
 	static {
@@ -29,6 +31,11 @@ public class UserData {
      * @return ディレクトリのパス。見つからなければnull。
      */
     public static String getUserDirectory(String argUserName) {
+        if (!Switch.useDll) {
+            // No HotSync user list off Windows: the user's directory is <current directory>/<name>,
+            // beside the KPiloConf.xml that General falls back to.
+            return new File(argUserName).getAbsolutePath();
+        }
         short count = getUserCount();
         for (short i = 0; i < count; i++) {
             long id = getUserID(i);
@@ -44,6 +51,15 @@ public class UserData {
 	public static void main(String[] args) {
 		// Diagnostic entry point that prints the root directory and then each user's name and
 		// directory in index order.
+		if (!Switch.useDll) {
+			// Off Windows: the fallback root, then the fallback directory of each user named.
+			System.out.println("Root Directory: " + new File("").getAbsolutePath() + " (no HotSync on this OS)");
+			for (int i = 0; i < args.length; i++) {
+				System.out.println("User Name: " + args[i]);
+				System.out.println("User Directory: " + getUserDirectory(args[i]));
+			}
+			return;
+		}
 		String root = getRootDirectory();
 		System.out.println((new StringBuffer("Root Directory: ").append(root)).toString());
 

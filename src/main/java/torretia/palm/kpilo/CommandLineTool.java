@@ -49,7 +49,7 @@ public class CommandLineTool {
             try {
                 // Loading by name means help printing needs the editor class on the classpath; if
                 // it is absent, the checked exception becomes NoClassDefFoundError.
-                c1 = Class.forName("torretia.palm.kpilo.editor.ConfigEditor");
+                c1 = Class.forName("torretia.palm.kpilo.editor.MainFrame");
             } catch (ClassNotFoundException ex5) {
                 throw new NoClassDefFoundError(ex5.getMessage());
             }

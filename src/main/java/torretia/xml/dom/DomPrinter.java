@@ -10,7 +10,7 @@ import java.io.PrintStream;
 import java.io.PrintWriter;
 
 import torretia.io.Printer;
-import torretia.text.TextReplacer;
+import torretia.xml.Reference;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
@@ -99,6 +99,6 @@ public class DomPrinter extends Printer {
 
 	//TODO define abstract method : escape()
 	private String escape( String value )	{
-		return TextReplacer.xmlEscape( value );
+		return Reference.escapePredefinedEntities( value );
 	}
 }

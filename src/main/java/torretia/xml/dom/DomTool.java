@@ -24,7 +24,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-public class DomTool implements XML {
+public class DomTool {
 
 	/**
 	 * The string is taken as a file path, not as XML content.

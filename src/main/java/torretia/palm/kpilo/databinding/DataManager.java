@@ -10,6 +10,9 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 
+import torretia.palm.kpilo.config.KpcKPiloConf;
+import torretia.palm.kpilo.config.KpcUser;
+
 /**
  * コンフィギュレーションデータのセーブとロードを行うクラス。
  */

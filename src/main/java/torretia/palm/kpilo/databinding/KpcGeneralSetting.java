@@ -13,6 +13,10 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.Writer;
 
+import torretia.relaxer.utils.v1_0b.RStack;
+import torretia.relaxer.utils.v1_0b.UJAXP;
+import torretia.relaxer.utils.v1_0b.URelaxer;
+
 /**
  * 一般設定
  */

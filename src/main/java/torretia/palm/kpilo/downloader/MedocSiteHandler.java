@@ -11,7 +11,7 @@ package torretia.palm.kpilo.downloader;
 import java.io.File;
 import java.io.IOException;
 
-import torretia.cuitool.file.FileTool;
+import torretia.io.FileTool;
 import torretia.palm.dll.InstAide;
 import torretia.palm.kpilo.Logger;
 import torretia.palm.kpilo.config.KpcUser;

@@ -838,4 +838,10 @@ public class MainFrame extends JFrame {
         }
     }
 
+    public static void main(String[] args) {
+        MainFrame frame = new MainFrame();
+        frame.SHUTDOWN_VM_ON_EXIT = true;
+        frame.setVisible(true);
+    }
+
 }
