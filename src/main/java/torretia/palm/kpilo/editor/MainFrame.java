@@ -181,8 +181,8 @@ public class MainFrame extends JFrame {
      */
     private int listPrevIndex = -1;
     /**
-     * Index of the user last chosen in the combo box; it stays -1 until the first combo event,
-     * which only records the index.
+     * Index of the user shown in the combo box, recorded whenever the combo box is refilled; -1
+     * while it holds no user.
      */
     private int comboPrevIndex = -1;
     /**
@@ -308,16 +308,22 @@ public class MainFrame extends JFrame {
     }
 
     /**
-     * Replaces the combo model with a fresh one built from user names; the new
-     * `DefaultComboBoxModel` starts with its first name selected.
+     * Replaces the combo model with a fresh one built from user names and selects the user that
+     * `userConf` holds, or the first one when it holds none of them (a newly read file).
      */
     private void refreshComboBox() {
         Vector<Object> userNames = new Vector<>();
+        int shown = 0;
         for (int i = 0; i < rootConf.sizeUser(); i++) {
             userNames.add(rootConf.getUser(i).getName());
+            if (rootConf.getUser(i) == userConf) shown = i;
         }
         DefaultComboBoxModel<Object> aModel = new DefaultComboBoxModel<>(userNames);
         jComboBoxUser.setModel(aModel);
+        // Recorded before selecting, so the selection's own combo event changes nothing and the
+        // first change of user switches users.
+        comboPrevIndex = userNames.isEmpty() ? -1 : shown;
+        if (comboPrevIndex != -1) jComboBoxUser.setSelectedIndex(comboPrevIndex);
     }
 
     /**
@@ -620,8 +626,7 @@ public class MainFrame extends JFrame {
         int index = jComboBoxUser.getSelectedIndex();
         // Ignores an empty selection and a repeat of the current index.
         if (index != -1 && index != comboPrevIndex) {
-            // On the first event nothing is saved or reloaded, because the constructor has already
-            // shown user 0; only the index is recorded.
+            // The shown user's edits are saved before the chosen user is loaded.
             if (comboPrevIndex != -1) {
                 saveUser();
                 // ﾘｽﾄの選択状態をﾘｾｯﾄ
@@ -839,9 +844,15 @@ public class MainFrame extends JFrame {
     }
 
     public static void main(String[] args) {
-        MainFrame frame = new MainFrame();
-        frame.SHUTDOWN_VM_ON_EXIT = true;
-        frame.setVisible(true);
+        try {
+            MainFrame frame = new MainFrame();
+            frame.SHUTDOWN_VM_ON_EXIT = true;
+            frame.setVisible(true);
+        } catch (RuntimeException e) {
+            // Without a window, Swing's threads would keep the process running.
+            e.printStackTrace();
+            System.exit(1);
+        }
     }
 
 }
