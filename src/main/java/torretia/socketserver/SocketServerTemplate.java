@@ -22,7 +22,7 @@ public abstract class SocketServerTemplate extends Thread {
 	/**
 	 * All flags start true (closed), so closeResources before any connection does nothing.
 	 */
-	private boolean isTerminated = true;
+	private volatile boolean isTerminated = true;
 	private boolean isInputStreamClosed = true;
 	private boolean isOutputStreamClosed = true;
 	private boolean isSocketClosed = true;
@@ -77,6 +77,14 @@ public abstract class SocketServerTemplate extends Thread {
 					closeResources();
 					addLog("Client disconnected due to the accident.");
 				}
+			} catch (RuntimeException re) {
+				// A failure of the plugged-in service closes this client's resources and the loop
+				// goes on; one before any client connected still ends the thread.
+				if (isSocketClosed) {
+					throw re;
+				}
+				closeResources();
+				addErrorLog(re.toString());
 			}
 		}
 	}
@@ -110,7 +118,15 @@ public abstract class SocketServerTemplate extends Thread {
 	 * Private Methods
 	==========================================================================*/
 	private void waitForClient() throws IOException {
-		ServerSocket ss = ServerSocketProvider.get(port);
+		ServerSocket ss;
+		// Checked under the provider's lock, so no fresh ServerSocket is opened for a port that
+		// stop has already closed after terminating this thread.
+		synchronized (ServerSocketProvider.class) {
+			if (isTerminated) {
+				throw new IOException("Terminated.");
+			}
+			ss = ServerSocketProvider.get(port);
+		}
 		// Blocks until a client connects; containers sharing this ServerSocket each receive
 		// different connections.
 		soc = ss.accept();
@@ -128,7 +144,7 @@ public abstract class SocketServerTemplate extends Thread {
 	}
 
 
-	private void closeResources() {
+	private synchronized void closeResources() {
 		closeInputStream();
 		closeOutputStream();
 		closeSocket();

@@ -52,11 +52,12 @@ class ServersTest {
     }
 
     @Test
-    void kpiloV3ServerAnswersTheBallDocumentAndRejectsBadRequests() throws Exception {
+    void kpiloV3ServerAnswersTheBallDocumentOnlyForTheServerPasswordAndRejectsBadRequests() throws Exception {
         Path conf = Files.writeString(dir.resolve("KPiloConf.xml"), "<KPiloConf><User Name=\"u\">"
             + "<GeneralSetting PageWidth=\"10\" TextOutput=\"true\" TextOutputDir=\"" + dir + "\" MedocOutput=\"true\" InstallMedoc=\"false\" GetModifiedSiteOnly=\"false\"/>"
             + "<HotSyncMode/></User></KPiloConf>");
         System.setProperty("kpilo.config.url", conf.toUri().toString());
+        System.setProperty("kpilo.server.password", "p");
         int port = freePort();
         try {
             Controller.start(port, 1, Server.class);
@@ -65,8 +66,11 @@ class ServersTest {
             assertTrue(ball.contains("KPiloV3-MeDocBall") && ball.contains("TEXtREAd"), ball);
             assertTrue(request(port, "POST /u HTTP/1.0\r\n\r\n").startsWith("HTTP/1.0 400 Bad Request"));
             assertTrue(request(port, "GET /u HTTP/1.0\r\n\r\n").contains("No password."));
+            String refused = request(port, "GET /u?password=q HTTP/1.0\r\n\r\n");
+            assertTrue(refused.contains("Invalid password.") && !refused.contains("KPiloV3-MeDocBall"), refused);
         } finally {
             System.clearProperty("kpilo.config.url");
+            System.clearProperty("kpilo.server.password");
         }
     }
 

@@ -84,6 +84,10 @@ public class Server extends SocketServer
                 }
                 String username = getUsername(query);
                 String password = getPassword(query);
+                // Only the server-wide password answers; with none set, every request is refused.
+                if (!password.equals(System.getProperty("kpilo.server.password"))) {
+                    throw new RuntimeException("Invalid password.");
+                }
                 boolean realtime = getRealtime(query);
                 respond(username, password, realtime, out);
             } catch (Exception e) {

@@ -83,7 +83,7 @@ public class SwtAgent implements Runnable {
 
    private BufferAndFileLogger logger;
 
-   private boolean alive = true;
+   private volatile boolean alive = true;
 
    public boolean isAlive() {
       return alive;

@@ -82,10 +82,13 @@ public class MedocSiteHandler implements SiteHandler {
             // The user's file is copied to a temporary file, the copy is installed, and the copy
             // is then deleted. The PDB in the output directory is left in place.
             File tempFile = File.createTempFile("kpiltmp", "." + title + ".pdb");
-            FileTool.copyFile(file, tempFile, true);
-            logger.info("Install : " + tempFile.getName());
-            InstAide.installFile(user.getName(), tempFile);
-            tempFile.delete();
+            try {
+                FileTool.copyFile(file, tempFile, true);
+                logger.info("Install : " + tempFile.getName());
+                InstAide.installFile(user.getName(), tempFile);
+            } finally {
+                tempFile.delete();
+            }
         }
     }
 
@@ -115,8 +118,8 @@ public class MedocSiteHandler implements SiteHandler {
             site.addLink(l);
 
             for (int j = 0; j < db.getSite(i).sizeLink(); j++) {
-                KpdLink link = db.getSite(i).getLink(j);
-                // The link object returned by the site has its title changed before it is added.
+                // A copy of the site's link gets the indented title, so the database keeps its own.
+                KpdLink link = new KpdLink(db.getSite(i).getLink(j));
                 link.setTitle("  " +link.getTitle());
                 site.addLink(link);
             }

@@ -71,6 +71,11 @@ class AutopilotTest {
         try {
             KpdKPiloDB[] data = new Autopilot(logger).fire();
             assertEquals(3, data[0].sizeSite());
+            // Building the combined Medoc text leaves the database as it was, so a second build gives the same text.
+            MedocSiteHandler medoc = new MedocSiteHandler(logger, false);
+            String ball = medoc.makeMedocText(data[0]);
+            assertTrue(ball.contains("\n  記事\n"), ball);
+            assertEquals(ball, medoc.makeMedocText(data[0]));
         } finally {
             server.stop(0);
             System.clearProperty("kpilo.config.url");
