@@ -3,7 +3,8 @@
  * characters. An instance holds an ordered list of user EntityRef definitions; unescape applies
  * them first, in insertion order, then decodes numeric character references, then the predefined
  * entities. Because user definitions run first, one named "lt" claims "&lt;" before the predefined
- * pass sees it. The static methods need no instance.
+ * pass sees it; only a definition of "&amp;" as '&' is left to that pass, which decodes it last.
+ * The static methods need no instance.
  */
 package torretia.xml;
 
@@ -91,6 +92,12 @@ public class Reference {
         Object[] entityRefs = entityRefList.toArray();
         for (int i = 0; i < entityRefs.length; i++) {
             EntityRef entityRef = (EntityRef)entityRefs[i];
+            // Decoding "&amp;" here would let later passes decode its result again, so "&amp;lt;"
+            // would give "<"; the predefined pass decodes it last instead.
+            if (entityRef.text().equals(EntityRef.AMP.text())
+                    && entityRef.value.equals(EntityRef.AMP.data())) {
+                continue;
+            }
             tmp = TextReplacer.replaceText(tmp, entityRef.text(), entityRef.value);
         }
         // Character references are decoded only after every user definition has been applied.
@@ -108,8 +115,10 @@ public class Reference {
         }
         // Scans for each "&#" and the first ';' after it, copies the text between matches
         // unchanged, and swaps each valid candidate for its char: "a&#65;b&#zz;" becomes
-        // "aAb&#zz;". An invalid candidate, including one that runs past spaces to a later ';', is
-        // copied verbatim.
+        // "aAb&#zz;". An '&' comes out as "&amp;", which the predefined pass that unescape runs
+        // next decodes once, so "&#38;lt;" gives "&lt;" rather than "<". An invalid candidate,
+        // including one that runs past spaces to a later ';' or has too many digits for an int,
+        // is copied verbatim.
         StringBuffer buff = new StringBuffer(source.length() * 2);
         int cursor = 0;
         int semi;
@@ -126,7 +135,12 @@ public class Reference {
             }
             String charRef = source.substring(idx, semi + 1);
             if (CharRef.isValid(charRef)) {
-                buff.append(CharRef.parse(charRef));
+                try {
+                    char c = CharRef.parse(charRef);
+                    buff.append(c == '&' ? EntityRef.AMP.text() : String.valueOf(c));
+                } catch (NumberFormatException e) {
+                    buff.append(charRef);
+                }
             }
             else {
                 buff.append(charRef);

@@ -21,4 +21,10 @@ class ReferenceTest {
     void html4ReferenceUnescapesNamedAndNumericEntitiesAndKeepsUnknown() {
         assertEquals("café <あ&unknown; &", new Html4Reference().unescape("caf&eacute; &lt;&#12354;&unknown; &amp;"));
     }
+
+    @Test
+    void ampersandReferencesAreUnescapedOnce() {
+        assertEquals("&amp; &lt; &#65;", new Reference().unescape("&#38;amp; &#x26;lt; &#38;#65;"));
+        assertEquals("&lt; &lt; &nbsp;", new Html4Reference().unescape("&amp;lt; &#38;lt; &amp;nbsp;"));
+    }
 }

@@ -23,6 +23,10 @@ public class DataManager {
         pw.println(Constant.XML_HEADER);
         pw.println(conf.makeTextDocument());
         pw.close();
+        // PrintWriter hides write failures, so they are reported here.
+        if (pw.checkError()) {
+            throw new IOException("Cannot write " + output.getPath());
+        }
     }
 
     public static KpcUser findUser(KpcKPiloConf conf, String userName) {

@@ -33,9 +33,12 @@ public class General {
                 generalClass = c1;
             }
 			InputStream is = c1.getClassLoader().getResourceAsStream(Constant.PROPS_FILE);
-			// Loaded keys overwrite existing system properties of the same name.
-			System.getProperties().load(is);
-			is.close();
+			// Loaded keys overwrite existing system properties of the same name; without the file
+			// the system properties stay as they are.
+			if (is != null) {
+				System.getProperties().load(is);
+				is.close();
+			}
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}

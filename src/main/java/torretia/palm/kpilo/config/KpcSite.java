@@ -98,10 +98,9 @@ public class KpcSite
 		{ setup(reader); }
 	
 	/**
-	 * Scalars are copied by value, but page and link are assigned as the same object references
-	 * the source holds. Each replace entry is passed through its own clone() before being added,
-	 * and the list is cleared first, so calling this on a populated object replaces its entries
-	 * rather than appending to them.
+	 * Scalars are copied by value, and page and link (when present) are cloned. Each replace entry
+	 * is passed through its own clone() before being added, and the list is cleared first, so
+	 * calling this on a populated object replaces its entries rather than appending to them.
 	 */
 	public void setup(KpcSite source)
 	{
@@ -114,8 +113,8 @@ public class KpcSite
 		setShowLinkHref(source.getShowLinkHref());
 		setEncoding(source.getEncoding());
 		setLastModified(source.getLastModified());
-		setPage(source.getPage());
-		setLink(source.getLink());
+		setPage(source.page_ == null ? null : (KpcPage)source.page_.clone());
+		setLink(source.link_ == null ? null : (KpcLink)source.link_.clone());
 		replace_.clear();
 		int size = source.replace_.size();
 		for (int i = 0; i < size; i++)
@@ -168,8 +167,8 @@ public class KpcSite
 	}
 
 	/**
-	 * Goes through the copy constructor, so the sharing rules of setup(KpcSite) apply: page and
-	 * link are shared, and replace entries are cloned.
+	 * Goes through the copy constructor, so the rules of setup(KpcSite) apply: page, link and
+	 * replace entries are cloned.
 	 */
 	public Object clone()
 		{ return new KpcSite(this); }

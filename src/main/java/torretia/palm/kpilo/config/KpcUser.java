@@ -64,8 +64,8 @@ public class KpcUser implements Serializable, Cloneable {
 	/** copy constructor.
 	*/
 	public KpcUser(KpcUser source) {
-		// Delegates to setup(KpcUser), so the new object shares the source's setting objects but
-		// holds clones of its sites.
+		// Delegates to setup(KpcUser), so the new object holds clones of the source's setting
+		// objects and of its sites.
 		setup(source);
 	}
 
@@ -132,12 +132,15 @@ public class KpcUser implements Serializable, Cloneable {
 	//[public]
 	/** setup method. */
 	public void setup(KpcUser source) {
-		// The name and the three settings are copied by reference, so a change to a setting object
-		// shows in both users; only the sites are cloned.
+		// The three settings and the sites are cloned, so a change to a setting object shows in one
+		// user only; an absent setting stays null.
 		setName(source.getName());
-		setGeneralSetting(source.getGeneralSetting());
-		setHotSyncMode(source.getHotSyncMode());
-		setManualMode(source.getManualMode());
+		setGeneralSetting(source.generalSetting_ == null ? null
+			: (KpcGeneralSetting)source.generalSetting_.clone());
+		setHotSyncMode(source.hotSyncMode_ == null ? null
+			: (KpcHotSyncMode)source.hotSyncMode_.clone());
+		setManualMode(source.manualMode_ == null ? null
+			: (KpcManualMode)source.manualMode_.clone());
 		// Clearing first makes this call replace the sites rather than append to them when setup
 		// is called on an existing object.
 		site_.clear();
@@ -193,8 +196,7 @@ public class KpcUser implements Serializable, Cloneable {
 	//[public]
 	/** clone method. */
 	public Object clone() {
-		// Goes through the copy constructor, so the clone shares the setting objects but gets its
-		// own site clones.
+		// Goes through the copy constructor, so the clone gets its own setting and site clones.
 		return new KpcUser(this);
 	}
 

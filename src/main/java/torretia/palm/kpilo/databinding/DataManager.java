@@ -28,6 +28,10 @@ public class DataManager {
     pw.println("<?xml version=\"1.0\" encoding=\"Windows-31J\"?>");
     pw.println(conf.makeTextDocument());
     pw.close();
+    // PrintWriter hides write failures, so they are reported here.
+    if (pw.checkError()) {
+      throw new IOException("Cannot write " + configFile.getPath());
+    }
   }
 
   /**

@@ -99,15 +99,15 @@ public class KpcGeneralSetting implements java.io.Serializable, java.lang.Clonea
   // ■■■ セットアップ ■■■
 
   public void setup(KpcGeneralSetting source) {
-    // Copies through the public getters. The strict getters for the three optional flags throw
-    // IllegalStateException when a flag is null, so the source must have all three set. This also
-    // applies to clone and the copy constructor.
+    // Copies through the public getters. The three optional flags go through the AsBoolean
+    // getters, which return null rather than throwing, so absent flags stay absent in the copy.
+    // This also applies to clone and the copy constructor.
     setPageWidth(source.getPageWidth());
     setTextOutput(source.getTextOutput());
     setTextOutputDir(source.getTextOutputDir());
-    setMedocOutput(source.getMedocOutput());
-    setInstallMedoc(source.getInstallMedoc());
-    setGetModifiedSiteOnly(source.getGetModifiedSiteOnly());
+    setMedocOutput(source.getMedocOutputAsBoolean());
+    setInstallMedoc(source.getInstallMedocAsBoolean());
+    setGetModifiedSiteOnly(source.getGetModifiedSiteOnlyAsBoolean());
   }
 
   public void setup(org.w3c.dom.Document doc) {

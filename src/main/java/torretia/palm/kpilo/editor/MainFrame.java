@@ -509,6 +509,10 @@ public class MainFrame extends JFrame {
         pw.println("<?xml version=\"1.0\" encoding=\"Windows-31J\"?>");
         pw.print(rootConf.makeTextDocument());
         pw.close();
+        // PrintWriter hides write failures, so they are reported here.
+        if (pw.checkError()) {
+            throw new IOException("Cannot write " + output.getPath());
+        }
     }
 
     /**

@@ -99,13 +99,13 @@ public class Opml10Opml
 	}
 
 	/**
-	 * The version is copied, but head and body are the same objects as in source, not copies, so
-	 * after clone an edit to the head is seen through both objects.
+	 * The version is copied, and head and body (when present) are cloned, so after clone an edit
+	 * to the head is seen through one object only.
 	 */
 	public void setup(Opml10Opml source) {
 		this.setVersion(source.getVersionAsFloat());
-		this.setHead(source.getHead());
-		this.setBody(source.getBody());
+		this.setHead(source.head_ == null ? null : (Opml10Head)source.head_.clone());
+		this.setBody(source.body_ == null ? null : (Opml10Body)source.body_.clone());
 	}
 
 	public void setup(Document doc) {

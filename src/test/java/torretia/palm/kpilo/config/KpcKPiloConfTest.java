@@ -7,9 +7,12 @@ package torretia.palm.kpilo.config;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.StringReader;
 import java.nio.file.Path;
 
@@ -80,5 +83,33 @@ class KpcKPiloConfTest {
 		assertFalse(out.contains("MedocOutput") || out.contains("Copyright") || out.contains("Autopilot"), out);
 		assertEquals(XmlForm.of(xml), XmlForm.of(out));
 		assertTrue(KpcKPiloConf.isMatch(conf.makeDocument().getDocumentElement()));
+	}
+
+	@Test
+	void clonedUserChangesLeaveTheOriginal() throws Exception {
+		KpcUser user = new KpcKPiloConf(new StringReader(XML)).getUser(0);
+		KpcUser copy = (KpcUser)user.clone();
+		copy.getGeneralSetting().setPageWidth(99);
+		copy.getHotSyncMode().setLastDownload(7L);
+		copy.getManualMode().setXMLOutput(false);
+		copy.getSite(0).getPage().setURL("changed");
+		copy.getSite(0).getLink().setURLFilter("changed");
+		assertEquals(XmlForm.of(XML), XmlForm.of("<KPiloConf>" + user.makeTextDocument() + "</KPiloConf>"));
+		assertNull(((KpcUser)new KpcUser().clone()).getGeneralSetting());
+	}
+
+	@Test
+	void databindingGeneralSettingClonesWithAbsentFlags() {
+		torretia.palm.kpilo.databinding.KpcGeneralSetting copy =
+			(torretia.palm.kpilo.databinding.KpcGeneralSetting)new torretia.palm.kpilo.databinding.KpcGeneralSetting().clone();
+		assertNull(copy.getMedocOutputAsBoolean());
+	}
+
+	@Test
+	void saveConfigReportsAFailedWrite() {
+		assumeTrue(new File("/dev/full").exists());
+		KpcKPiloConf conf = new KpcKPiloConf();
+		assertThrows(IOException.class, () -> DataManager.saveConfig(conf, new File("/dev/full")));
+		assertThrows(IOException.class, () -> torretia.palm.kpilo.databinding.DataManager.saveConfig(conf, new File("/dev/full")));
 	}
 }

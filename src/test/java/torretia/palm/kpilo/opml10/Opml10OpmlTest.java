@@ -38,4 +38,13 @@ class Opml10OpmlTest {
 		assertEquals(XmlForm.of(XML), XmlForm.of(opml.makeDocument().getDocumentElement()));
 		assertEquals(XmlForm.of(XML), XmlForm.of(opml.makeTextDocument()));
 	}
+
+	@Test
+	void clonedOpmlChangesLeaveTheOriginal() throws Exception {
+		Opml10Opml opml = new Opml10Opml(new ByteArrayInputStream(XML.getBytes(StandardCharsets.UTF_8)));
+		Opml10Opml copy = (Opml10Opml)opml.clone();
+		copy.getHead().setTitle("changed");
+		copy.getBody().removeOutline(0);
+		assertEquals(XmlForm.of(XML), XmlForm.of(opml.makeTextDocument()));
+	}
 }

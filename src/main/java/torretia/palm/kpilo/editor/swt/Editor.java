@@ -1424,9 +1424,9 @@ public class Editor {
 	
 	/**
 	 * Writes an XML declaration naming Windows-31J, then the model's text, encoded with that same
-	 * charset so the bytes match the declaration. Only opening the file or choosing the charset
-	 * can throw IOException here; PrintWriter records later write errors in its error flag instead
-	 * of throwing.
+	 * charset so the bytes match the declaration. Opening the file, choosing the charset or a write
+	 * error that PrintWriter records in its error flag ends in the error dialog instead of the
+	 * success message.
 	 */
 	protected void save() {
 		try {
@@ -1439,6 +1439,9 @@ public class Editor {
 			pw.println("<?xml version=\"1.0\" encoding=\"Windows-31J\"?>");
 			pw.println(kpiloConf_.makeTextDocument());
 			pw.close();
+			if (pw.checkError()) {
+				throw new IOException("Cannot write " + filename_);
+			}
 			lblStatus.setText(new StringBuffer()
 					.append("Successfully saved to ").append(filename_).toString());
 		} catch (IOException ioe) {
