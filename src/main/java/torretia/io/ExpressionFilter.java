@@ -25,9 +25,10 @@ public class ExpressionFilter implements FileFilter {
     if (index < 0) {
       return expression_.equalsIgnoreCase(name);
     } else {
-      // Prefix and suffix are checked case-sensitively around the first '*'. For example, "*.txt"
-      // gives prefix "" and suffix ".txt", so "a.txt" passes.
-      return (name.startsWith(expression_.substring(0, index))
+      // Prefix and suffix are checked case-sensitively around the first '*', and may not overlap
+      // in the name. For example, "*.txt" gives prefix "" and suffix ".txt", so "a.txt" passes.
+      return (name.length() >= expression_.length() - 1
+              && name.startsWith(expression_.substring(0, index))
               && name.endsWith(expression_.substring(index + 1)));
     }
   }

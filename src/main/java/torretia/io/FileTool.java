@@ -2,7 +2,7 @@
  * Copies a file byte for byte, or copies a text file line by line while replacing each line
  * terminator with a given string. A command-line entry runs the byte copy and never overwrites an
  * existing destination. Each copy opens its own reader and writer, or its own input and output
- * streams, and closes them at the end.
+ * streams, and closes them at the end, also when the copy fails.
  */
 package torretia.io;
 
@@ -42,18 +42,24 @@ public class FileTool {
     }
     BufferedInputStream fis
           = new BufferedInputStream(new FileInputStream(infile));
-    BufferedOutputStream fos
-          = new BufferedOutputStream(new FileOutputStream(outfile));
-    // Copies through a 1024-byte buffer. read returns -1 at end of stream, and each write uses
-    // len, so a short final read of, say, 300 bytes writes only those 300.
-    byte[] b = new byte[1024];
-    int len = -1;
-    while ((len = fis.read(b, 0, b.length)) != -1) {
-      fos.write(b, 0, len);
+    try {
+      BufferedOutputStream fos
+            = new BufferedOutputStream(new FileOutputStream(outfile));
+      try {
+        // Copies through a 1024-byte buffer. read returns -1 at end of stream, and each write
+        // uses len, so a short final read of, say, 300 bytes writes only those 300.
+        byte[] b = new byte[1024];
+        int len = -1;
+        while ((len = fis.read(b, 0, b.length)) != -1) {
+          fos.write(b, 0, len);
+        }
+        fos.flush();
+      } finally {
+        fos.close();
+      }
+    } finally {
+      fis.close();
     }
-    fos.flush();
-    fos.close();
-    fis.close();
   }
 
 
@@ -69,25 +75,35 @@ public class FileTool {
     // FileReader and FileWriter both use the platform default charset, so characters are decoded
     // and re-encoded with it.
     BufferedReader br = new BufferedReader(new FileReader(infile));
-    PrintWriter    pw = new PrintWriter(new FileWriter(outfile));
-    // readLine strips whatever terminator the input used, and each line is written back with
-    // returncode appended. A last line with no terminator still gets one, and an empty input file
-    // yields an empty output file.
-    String         s  = br.readLine();
-    while (s != null) {
-      pw.print(s + returncode);
-      s = br.readLine();
+    try {
+      PrintWriter    pw = new PrintWriter(new FileWriter(outfile));
+      try {
+        // readLine strips whatever terminator the input used, and each line is written back with
+        // returncode appended. A last line with no terminator still gets one, and an empty input
+        // file yields an empty output file.
+        String         s  = br.readLine();
+        while (s != null) {
+          pw.print(s + returncode);
+          s = br.readLine();
+        }
+      } finally {
+        pw.close();
+      }
+      // PrintWriter hides write failures, so they are reported here.
+      if (pw.checkError()) {
+        throw new IOException("Cannot write " + outfile.getPath());
+      }
+    } finally {
+      br.close();
     }
-    br.close();
-    pw.close();
   }
 
   public static void main(String[] args) {
     System.out.println("Usage: java " + FileTool.class.getName()
                         + " {option} ...");
-    // Expects at least one argument. Only -copy, in any letter case, is handled; it takes the
-    // source from args[1] and the destination from args[2].
-    if (args[0].equalsIgnoreCase("-copy")) {
+    // Only -copy, in any letter case, is handled; it takes the source from args[1] and the
+    // destination from args[2]. With fewer arguments only the usage line is printed.
+    if (args.length > 2 && args[0].equalsIgnoreCase("-copy")) {
       try {
         copyFile(new File(args[1]), new File(args[2]), false);
       } catch (IOException ioe) {

@@ -7,6 +7,7 @@ package torretia.palm.kpilo;
 
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.swing.ImageIcon;
@@ -62,8 +63,17 @@ public class Resource {
 		}
 		InputStream is = c1.getResourceAsStream(path);
 		// SWT images hold operating-system resources, so the caller owns this one and must dispose
-		// of it.
-		return new org.eclipse.swt.graphics.Image(display, is);
+		// of it. The stream is read up front, so it is closed here.
+		try {
+			return new org.eclipse.swt.graphics.Image(display, is);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 	}
 
 }

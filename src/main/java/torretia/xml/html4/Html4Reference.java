@@ -1,9 +1,9 @@
 /*
  * Builds a Reference whose definitions come from entity declarations in three DTD files bundled as
  * class resources. Each constructor first adds any caller-supplied definitions, either through
- * super or by parsing the caller's stream, and only then runs init on the bundled files, so caller
- * entries sit earlier in the list and win during unescape. parseDtd adds one EntityRef per usable
- * declaration line.
+ * super or by parsing (and closing) the caller's stream, and only then runs init on the bundled
+ * files, so caller entries sit earlier in the list and win during unescape. parseDtd adds one
+ * EntityRef per usable declaration line.
  */
 package torretia.xml.html4;
 
@@ -59,7 +59,7 @@ public class Html4Reference extends Reference {
         }
     }
     private void parseDtd(InputStream stream) throws IOException {
-        // Decodes with the platform default charset and reads to the end of the stream.
+        // Decodes with the platform default charset, reads to the end of the stream and closes it.
         BufferedReader br = new BufferedReader(new InputStreamReader(stream));
         String line = null;
         while ((line = br.readLine()) != null) {
@@ -92,5 +92,6 @@ public class Html4Reference extends Reference {
                 }
             }
         }
+        br.close();
     }
 }

@@ -181,8 +181,13 @@ public class RSSNormalizer {
             SAXException, IOException {
         // 変換スタイルシート作成
         DocumentBuilder db = getDocumentBuilder();
-        // The stylesheet stream is fully read here, and each call needs a fresh stream.
-        Document doc = db.parse(xslt);
+        // The stylesheet stream is fully read and closed here, and each call needs a fresh stream.
+        Document doc;
+        try {
+            doc = db.parse(xslt);
+        } finally {
+            xslt.close();
+        }
         DOMSource xsltSource = new DOMSource(doc);
 
         // オブジェクト構築
