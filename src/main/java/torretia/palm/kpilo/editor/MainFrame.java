@@ -301,6 +301,8 @@ public class MainFrame extends JFrame {
         refreshComboBox();
         // `userConf` must be set before `refreshList` and `refreshMenu`, since both read it.
         userConf = rootConf.getUser(0);
+        // No site of the new file is loaded yet, so the next list selection always loads.
+        listPrevIndex = -1;
         refreshList();
         refreshMenu();
         if (jLabelStatus != null) jLabelStatus.setText(configFileName + " を開きました");
@@ -588,14 +590,15 @@ public class MainFrame extends JFrame {
     }
 
     /**
-     * Appends each of the user's sites to `userConf`, renumbering them after `maxSiteId`.
+     * Appends each of the user's sites to `userConf`, renumbering them after `maxSiteId`, which
+     * follows the ids given.
      */
     private void importUserConf(KpcUser user) {
         // ﾕｰｻﾞのｻｲﾄ数分ﾙｰﾌﾟ
         for (int i = 0; i < user.sizeSite(); i++) {
             KpcSite site = user.getSite(i);
-            // IDの重複を避けるため
-            site.setId(maxSiteId + i + 1);
+            // IDの重複を避けるため (maxSiteId advances, so the next user's sites follow these)
+            site.setId(++maxSiteId);
             // このｻｲﾄをこのｳｨﾝﾄﾞｳのﾕｰｻﾞ設定に追加する
             userConf.addSite(site);
         }
@@ -772,15 +775,20 @@ public class MainFrame extends JFrame {
         for (int i = indexs.length - 1; i >= 0; i--) {
             userConf.removeSite(indexs[i]);
         }
+        // Another site may now stand at the removed index, so the next selection always loads.
+        listPrevIndex = -1;
         refreshList();
     }
 
     /**
      * Flushes panel and menu states into the current user, then writes the whole configuration to
-     * `configFileName`.
+     * `configFileName`; a panel value that can't be stored stops the save.
      */
     protected void jMenuSave_actionPerformed() {
         saveUser();
+        // `write` clears `changed`, so a panel still changed could not be stored (bad number):
+        // nothing is written and the status line keeps the format error.
+        if (sitePanel.changed && sitePanel.site != null) return;
         try {
             saveConfigToFile();
             jLabelStatus.setText("正常に保存されました");

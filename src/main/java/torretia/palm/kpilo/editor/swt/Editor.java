@@ -12,6 +12,7 @@ package torretia.palm.kpilo.editor.swt;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -86,13 +87,13 @@ public class Editor {
 	 */
 	private Properties lang = new Properties();
 	/**
-	 * The model being edited. It stays null until read succeeds or builds a sample configuration,
-	 * and refresh and the do* methods dereference it.
+	 * The model being edited. It is empty until read succeeds or builds a sample configuration,
+	 * so refresh and the do* methods find a model even when the first file is not loaded.
 	 */
-	private KpcKPiloConf kpiloConf_;
+	private KpcKPiloConf kpiloConf_ = new KpcKPiloConf();
 	/**
 	 * Absolute path that save writes to. read sets it to the opened file, or to KPiloConf.xml in
-	 * the working directory when a new configuration is created.
+	 * the working directory when a new configuration is created. Null while no file is open.
 	 */
 	private String filename_;
 	/**
@@ -884,19 +885,18 @@ public class Editor {
 	 * Downloads the page at the URL field and decodes it with the encoding combo's text as the
 	 * charset name. Lines are joined with "\n", so CRLF line endings come out as plain newlines.
 	 * An empty or malformed URL, or an unknown charset name, raises an IOException subtype that is
-	 * shown in the error dialog.
+	 * shown in the error dialog. The connection is closed once read, or on a failure.
 	 */
 	protected void doSourceSelectedPage() {
 		String location = txtUrl.getText();
 		if (location != null) {
-			try {
-				StringBuffer sb = new StringBuffer(1024);
-				BufferedReader br = new BufferedReader(
+			try (BufferedReader br = new BufferedReader(
 						new InputStreamReader(
 								new URL(location).openStream(),
 								cmbEncoding.getText()
 								)
-						);
+						)) {
+				StringBuffer sb = new StringBuffer(1024);
 				String line = null;
 				while ((line = br.readLine()) != null) {
 					sb.append(line).append("\n");
@@ -954,18 +954,16 @@ public class Editor {
 
 	/**
 	 * Copies one control's value into the selected site or user, choosing the target field by
-	 * comparing the event source with the field references. The early returns need both a user and
-	 * a site to be selected. As a result, the user-level menu settings below are also applied only
-	 * while some site is selected.
+	 * comparing the event source with the field references. The early returns need a user, and a
+	 * selected site for all but the user-level menu settings, which apply to a user without sites.
 	 */
 	protected void doModifySettings(Object source) {
 		int userIndex = cmbUsers.getSelectionIndex();
 		KpcUser user = kpiloConf_.getUser(userIndex);
 		if (user == null) return;
 		int siteIndex = lstSites.getSelectionIndex();
-		if (siteIndex < 0) return;
-		KpcSite site = user.getSite(siteIndex);
-		if (site == null) return;
+		KpcSite site = (siteIndex < 0) ? null : user.getSite(siteIndex);
+		if (site == null && !(source instanceof MenuItem)) return;
 
 		if (source instanceof Text) {
 			Text text = (Text)source;
@@ -1287,16 +1285,17 @@ public class Editor {
 	/**
 	 * Parses a full KPilo configuration and adds the sites of every user in it to the selected
 	 * user. For example, a file with two users adds both users' sites to one user. The stream is
-	 * closed after parsing.
+	 * closed at the end, also when parsing fails.
 	 */
 	private void importKPilo(InputStream is) throws
 		ParserConfigurationException, SAXException, IOException {
 		
-		KpcKPiloConf root = new KpcKPiloConf(is);
-		for (int i=0; i<root.sizeUser(); i++) {
-			importSites(root.getUser(i));
+		try (is) {
+			KpcKPiloConf root = new KpcKPiloConf(is);
+			for (int i=0; i<root.sizeUser(); i++) {
+				importSites(root.getUser(i));
+			}
 		}
-		is.close();
 	}
 	/**
 	 * Decodes the stream with the Windows-31J charset. The converter yields one user, whose sites
@@ -1305,10 +1304,11 @@ public class Editor {
 	private void importPWP(InputStream is) throws
 		UnsupportedEncodingException, IOException {
 		
-		Reader reader = new InputStreamReader(is, "Windows-31J");
-		PiloWebDatConverter pwConv = new PiloWebDatConverter(reader);
-		KpcUser user = pwConv.getUserConf();
-		reader.close();
+		KpcUser user;
+		try (Reader reader = new InputStreamReader(is, "Windows-31J")) {
+			PiloWebDatConverter pwConv = new PiloWebDatConverter(reader);
+			user = pwConv.getUserConf();
+		}
 		importSites(user);
 	}
 	/**
@@ -1317,9 +1317,11 @@ public class Editor {
 	private void importOPML(InputStream is) throws
 		SAXException, IOException, ParserConfigurationException {
 		
-		OPMLConverter opmlConv = new OPMLConverter(is);
-		KpcUser user = opmlConv.getUserConf();
-		is.close();
+		KpcUser user;
+		try (is) {
+			OPMLConverter opmlConv = new OPMLConverter(is);
+			user = opmlConv.getUserConf();
+		}
 		importSites(user);
 	}
 	
@@ -1426,10 +1428,12 @@ public class Editor {
 	 * Writes an XML declaration naming Windows-31J, then the model's text, encoded with that same
 	 * charset so the bytes match the declaration. Opening the file, choosing the charset or a write
 	 * error that PrintWriter records in its error flag ends in the error dialog instead of the
-	 * success message.
+	 * success message, as does a save while no file is open (the first read failed and was
+	 * answered NO).
 	 */
 	protected void save() {
 		try {
+			if (filename_ == null) throw new FileNotFoundException("No configuration file is open.");
 			PrintWriter pw = new PrintWriter(
 					new OutputStreamWriter(
 							new FileOutputStream(filename_),

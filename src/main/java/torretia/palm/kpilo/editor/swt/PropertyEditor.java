@@ -3,16 +3,19 @@
  * locates the resource, puts its decoded URL in the title and loads the text through read(). OK
  * runs write() and then closes; Cancel just closes. Saving works only when the resource is a file:
  * URL; for any other protocol read() disables OK and write() does nothing. conn_ is set in open(),
- * so read, write and isFile depend on open() having run first.
+ * so read, write and isFile depend on open() having run first; when open() finds no resource,
+ * write() does nothing.
  */
 package torretia.palm.kpilo.editor.swt;
 
 import java.io.BufferedReader;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 
@@ -80,7 +83,9 @@ public class PropertyEditor implements MouseListener {
     try {
       // If locating or reading the resource fails, the error is shown but the window stays open so
       // the user can still press OK or Cancel.
-      conn_ = getClass().getClassLoader().getResource("kpilo.properties").openConnection();
+      URL url = getClass().getClassLoader().getResource("kpilo.properties");
+      if (url == null) throw new FileNotFoundException("kpilo.properties is not on the class path.");
+      conn_ = url.openConnection();
       // The URL is decoded so that escapes such as %20 appear as readable characters in the title.
       shell_.setText(URLDecoder.decode(conn_.getURL().toExternalForm()));
       read();
@@ -102,12 +107,12 @@ public class PropertyEditor implements MouseListener {
     conn_.connect();
     // Uses the platform default charset; each line is appended with '\n' after whatever the text
     // area already holds.
-    BufferedReader br = new BufferedReader(new InputStreamReader(conn_.getInputStream()));
-    String line = null;
-    while ((line = br.readLine()) != null) {
-      txtMain.append(line+"\n");
+    try (BufferedReader br = new BufferedReader(new InputStreamReader(conn_.getInputStream()))) {
+      String line = null;
+      while ((line = br.readLine()) != null) {
+        txtMain.append(line+"\n");
+      }
     }
-    br.close();
 
     // Non-file resources cannot be written, so OK is disabled and only Cancel remains.
     if (!isFile()) {
@@ -116,13 +121,18 @@ public class PropertyEditor implements MouseListener {
   }
 
   public void write() throws IOException {
-    if (!isFile()) return;
+    // Nothing was located when open failed, so there is nothing to write back.
+    if (conn_ == null || !isFile()) return;
     // The path is URL-decoded, for example %20 to a space, before the file is replaced with the
     // full text-area contents in the default charset.
     String file = URLDecoder.decode(conn_.getURL().getFile());
     PrintWriter pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file)));
     pw.print(txtMain.getText());
     pw.close();
+    // PrintWriter hides write failures, so they are reported here.
+    if (pw.checkError()) {
+      throw new IOException("Cannot write " + file);
+    }
   }
 
   public void mouseDoubleClick(MouseEvent e) {
