@@ -40,25 +40,18 @@ public class FileTool {
                   + path + ") already exists.",
                   "出力先ファイル(" + path + ")は既に存在しています。");
     }
-    BufferedInputStream fis
+    try (BufferedInputStream fis
           = new BufferedInputStream(new FileInputStream(infile));
-    try {
-      BufferedOutputStream fos
-            = new BufferedOutputStream(new FileOutputStream(outfile));
-      try {
-        // Copies through a 1024-byte buffer. read returns -1 at end of stream, and each write
-        // uses len, so a short final read of, say, 300 bytes writes only those 300.
-        byte[] b = new byte[1024];
-        int len = -1;
-        while ((len = fis.read(b, 0, b.length)) != -1) {
-          fos.write(b, 0, len);
-        }
-        fos.flush();
-      } finally {
-        fos.close();
+         BufferedOutputStream fos
+          = new BufferedOutputStream(new FileOutputStream(outfile))) {
+      // Copies through a 1024-byte buffer. read returns -1 at end of stream, and each write uses
+      // len, so a short final read of, say, 300 bytes writes only those 300.
+      byte[] b = new byte[1024];
+      int len = -1;
+      while ((len = fis.read(b, 0, b.length)) != -1) {
+        fos.write(b, 0, len);
       }
-    } finally {
-      fis.close();
+      fos.flush();
     }
   }
 

@@ -13,11 +13,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.Reader;
 import java.io.StringWriter;
@@ -27,6 +25,7 @@ import java.util.Properties;
 
 import javax.xml.parsers.ParserConfigurationException;
 
+import torretia.palm.kpilo.DataManager;
 import torretia.palm.kpilo.General;
 import torretia.palm.kpilo.Resource;
 import torretia.palm.kpilo.config.KpcKPiloConf;
@@ -1425,27 +1424,15 @@ public class Editor {
 	}
 	
 	/**
-	 * Writes an XML declaration naming Windows-31J, then the model's text, encoded with that same
-	 * charset so the bytes match the declaration. Opening the file, choosing the charset or a write
-	 * error that PrintWriter records in its error flag ends in the error dialog instead of the
-	 * success message, as does a save while no file is open (the first read failed and was
-	 * answered NO).
+	 * Writes the model through DataManager.saveConfig, as the downloader and the conduit do: an XML
+	 * declaration naming Windows-31J, then the model's text in that charset. A failure to open or
+	 * write the file ends in the error dialog instead of the success message, as does a save while
+	 * no file is open (the first read failed and was answered NO).
 	 */
 	protected void save() {
 		try {
 			if (filename_ == null) throw new FileNotFoundException("No configuration file is open.");
-			PrintWriter pw = new PrintWriter(
-					new OutputStreamWriter(
-							new FileOutputStream(filename_),
-							"Windows-31J"
-							)
-					);
-			pw.println("<?xml version=\"1.0\" encoding=\"Windows-31J\"?>");
-			pw.println(kpiloConf_.makeTextDocument());
-			pw.close();
-			if (pw.checkError()) {
-				throw new IOException("Cannot write " + filename_);
-			}
+			DataManager.saveConfig(kpiloConf_, new File(filename_));
 			lblStatus.setText(new StringBuffer()
 					.append("Successfully saved to ").append(filename_).toString());
 		} catch (IOException ioe) {
