@@ -1,9 +1,11 @@
 /*
  * Shared command-line helpers: option alias tables, a matcher over them, and printers for the
- * version banner, per-tool usage and recognized system properties. Class objects for the two tools
- * are looked up by name on first use and cached in static fields.
+ * version banner, per-tool usage and recognized system properties.
  */
 package torretia.palm.kpilo;
+
+import torretia.palm.kpilo.downloader.Autopilot;
+import torretia.palm.kpilo.editor.MainFrame;
 
 public class CommandLineTool {
 
@@ -28,52 +30,23 @@ public class CommandLineTool {
 
     public static void printVersionMessage() {
         System.out.println(Constant.COPYRIGHT);
-        System.out.println(new StringBuffer(Constant.NAME).append(" Version ")
-            .append(Constant.VERSION).append(" by ").append(Constant.DEVELOPPER).toString());
+        System.out.println(Constant.NAME + " Version "
+            + Constant.VERSION + " by " + Constant.DEVELOPPER);
         System.out.println();
     }
-
-    /**
-     * Both start null and are filled by printHelpMessage after the first lookup by name, so later
-     * calls reuse them.
-     */
-    static Class configEditorClass;
-    static Class autopilotClass;
 
     public static void printHelpMessage() {
 
         System.out.println("========== Config Editor ==========");
 
-        Class c1 = configEditorClass;
-        if (c1 == null) {
-            try {
-                // Loading by name means help printing needs the editor class on the classpath; if
-                // it is absent, the checked exception becomes NoClassDefFoundError.
-                c1 = Class.forName("torretia.palm.kpilo.editor.MainFrame");
-            } catch (ClassNotFoundException ex5) {
-                throw new NoClassDefFoundError(ex5.getMessage());
-            }
-            configEditorClass = c1;
-        }
-
-        System.out.println((new StringBuffer("Usage: java ")).append(c1.getName()).append(" [-Options]").toString());
+        System.out.println("Usage: java " + MainFrame.class.getName() + " [-Options]");
         System.out.println("Options:");
         System.out.println("    -help        Show this message");
         System.out.println();
 
         System.out.println("========== Autopilot ==========");
 
-        Class c2 = autopilotClass;
-        if (c2 == null) {
-            try {
-                c2 = Class.forName("torretia.palm.kpilo.downloader.Autopilot");
-            } catch (ClassNotFoundException ex6) {
-                throw new NoClassDefFoundError(ex6.getMessage());
-            }
-            autopilotClass = c2;
-        }
-
-        System.out.println((new StringBuffer("Usage: java ")).append(c2.getName()).append(" [-Options]").toString());
+        System.out.println("Usage: java " + Autopilot.class.getName() + " [-Options]");
         System.out.println("Options:");
         System.out.println("    -help        Show this message");
         System.out.println("    -conf URL    Specify location of configration file");

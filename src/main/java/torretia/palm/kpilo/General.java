@@ -19,20 +19,9 @@ import torretia.util.Environment;
  */
 public class General {
 
-    static Class generalClass;
-
 	public static void loadProperties() {
 		try {
-            Class c1 = generalClass;
-            if (c1 == null) {
-                try {
-                    c1 = Class.forName("torretia.palm.kpilo.General");
-                } catch (ClassNotFoundException ex6) {
-                    throw new NoClassDefFoundError(ex6.getMessage());
-                }
-                generalClass = c1;
-            }
-			InputStream is = c1.getClassLoader().getResourceAsStream(Constant.PROPS_FILE);
+			InputStream is = General.class.getClassLoader().getResourceAsStream(Constant.PROPS_FILE);
 			// Loaded keys overwrite existing system properties of the same name; without the file
 			// the system properties stay as they are.
 			if (is != null) {
@@ -44,7 +33,7 @@ public class General {
 		}
 		// Set after loading, so this agent string replaces any http.agent value given in the
 		// properties file.
-		System.setProperty("http.agent", (new StringBuffer(Constant.NAME)).append(" ").append(Constant.VERSION).toString());
+		System.setProperty("http.agent", Constant.NAME + " " + Constant.VERSION);
 	}
 
 	/**

@@ -14,13 +14,15 @@ class GeneralTest {
 
 	@Test
 	void loadPropertiesGoesOnWithoutThePropertiesFile() throws Exception {
-		// A class from the test classes alone, whose loader has no kpilo.properties.
-		URL testClasses = XmlForm.class.getProtectionDomain().getCodeSource().getLocation();
-		General.generalClass = new URLClassLoader(new URL[] { testClasses }, null).loadClass(XmlForm.class.getName());
-		try {
-			General.loadProperties();
-		} finally {
-			General.generalClass = null;
+		// General loaded again from the main classes, by a loader that does not find kpilo.properties.
+		URL mainClasses = General.class.getProtectionDomain().getCodeSource().getLocation();
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { mainClasses }, null) {
+			@Override
+			public URL getResource(String name) {
+				return Constant.PROPS_FILE.equals(name) ? null : super.getResource(name);
+			}
+		}) {
+			loader.loadClass(General.class.getName()).getMethod("loadProperties").invoke(null);
 		}
 		assertEquals(Constant.NAME + " " + Constant.VERSION, System.getProperty("http.agent"));
 	}
