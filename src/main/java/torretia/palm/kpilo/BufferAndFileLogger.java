@@ -24,7 +24,7 @@ public class BufferAndFileLogger extends BufferLogger {
 
 	public synchronized void print(int level, Object message) {
 		super.print(level, message);
-		String tmp = new StringBuffer("[").append(Logger.express(level)).append(":").append(this.name).append("] ").append(message).toString();
+		String tmp = "[" + Logger.express(level) + ":" + this.name + "] " + message;
 		logWriter.println(tmp);
 	}
 

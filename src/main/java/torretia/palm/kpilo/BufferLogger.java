@@ -22,7 +22,7 @@ public class BufferLogger extends Logger {
 	}
 
 	public synchronized void print(int level, Object message) {
-        String tmp = new StringBuffer("[").append(express(level)).append(":").append(this.name).append("] ").append(message).toString();
+        String tmp = "[" + express(level) + ":" + this.name + "] " + message;
 		list.add(tmp);
 	}
 

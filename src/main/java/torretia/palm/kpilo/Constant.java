@@ -10,7 +10,7 @@ public interface Constant {
 
       String COPY = "Copyright (c) 2002-2005";
 
-      String COPYRIGHT = new StringBuffer(COPY).append(", ").append(DEVELOPPER).append(", All rights reserved.").toString();
+      String COPYRIGHT = COPY + ", " + DEVELOPPER + ", All rights reserved.";
 
       /**
        * KPil (0x4B50696C)
@@ -46,7 +46,7 @@ public interface Constant {
        * The declared encoding comes from XML_OUTPUT_ENCODING, the same constant DataManager uses
        * for its writer, so the header matches the bytes that are written.
        */
-      String XML_HEADER = new StringBuffer("<?xml version=\"1.0\" encoding=\"").append(XML_OUTPUT_ENCODING).append("\"?>").toString();
+      String XML_HEADER = "<?xml version=\"1.0\" encoding=\"" + XML_OUTPUT_ENCODING + "\"?>";
 
       String PROPS_KEY_CONFIG_URL = "kpilo.config.url";
 

@@ -96,21 +96,21 @@ public abstract class Logger {
 
     protected static String express(int lebel) {
         switch(lebel) {
-            case 1:
+            case FATAL:
                 return "FATAL";
-            case 2:
+            case ERROR:
                 return "ERROR";
-            case 3:
+            case WORN:
                 return "WORN";
-            case 4:
+            case INFO:
                 return "INFO";
-            case 5:
+            case DEBUG:
                 return "DEBUG";
-            case 6:
+            case VERBOSE:
                 return "VERBOSE";
             default:
                 // Unknown levels print as LEBEL followed by the number, so 7 gives "LEBEL7".
-                return (new StringBuffer("LEBEL")).append(lebel).toString();
+                return "LEBEL" + lebel;
         }
     }
 

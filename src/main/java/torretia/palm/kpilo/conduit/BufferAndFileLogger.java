@@ -20,13 +20,13 @@ public class BufferAndFileLogger extends BufferLogger {
   /**
    * コンストラクタ
    * @param logger_name ロガーの名まえ
-   * @param logger ログファイル
+   * @param logFile ログファイル
    */
-  public BufferAndFileLogger(String logger_name, File logger) throws IOException {
+  public BufferAndFileLogger(String logger_name, File logFile) throws IOException {
     super(logger_name);
     // FileWriter truncates an existing log file. This writer is owned here and released only by
     // close.
-    logWriter = new PrintWriter(new FileWriter(logger));
+    logWriter = new PrintWriter(new FileWriter(logFile));
   }
 
   /**
@@ -46,9 +46,7 @@ public class BufferAndFileLogger extends BufferLogger {
   public synchronized void print(final int type, final Object message) {
     super.print(type, message);
     // Each file line has the form "[type:name] message", using the inherited express and name.
-    String tmp = new StringBuffer().append("[").append(express(type))
-                       .append(":").append(name).append("] ")
-                       .append(message).toString();
+    String tmp = "[" + express(type) + ":" + name + "] " + message;
     logWriter.println(tmp);
   }
 }

@@ -56,8 +56,8 @@ public class KPiloCond implements Conduit {
       } else {
          try {
             doSync(props);
-         } catch (Throwable ignored) {
-            ignored.printStackTrace();
+         } catch (Throwable t) {
+            t.printStackTrace();
             Log.abortSync();
             return;
          }

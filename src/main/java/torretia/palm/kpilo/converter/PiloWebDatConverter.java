@@ -331,11 +331,11 @@ public class PiloWebDatConverter
 		{
 			// Adds the four characters backslash, r, backslash, n rather than a real line break;
 			// output x with both flags TRUE becomes \r\nx\r\n as text.
-			output = new StringBuffer( "\\r\\n" ).append( output ).toString();
+			output = "\\r\\n" + output;
 		}
 		if( breakAfter.equalsIgnoreCase( "TRUE" ) )
 		{
-			output = new StringBuffer( output ).append( "\\r\\n" ).toString();
+			output = output + "\\r\\n";
 		}
 		
 		KpcReplace rep = new KpcReplace();

@@ -204,33 +204,28 @@ public class SiteGetter {
 		// Steps run in a fixed order: the skip type, then the modification check (which sends a
 		// HEAD request), then dispatch on type. A null type falls through to HTML.
 		if (type != null && "skip".equalsIgnoreCase(type) ) {
-			logger.info(new StringBuffer("SKIP - [")
-				.append(conf.getName()).append("].").toString());
+			logger.info("SKIP - [" + conf.getName() + "].");
 			return null;
 		}
 
 		// For HTTP URLs this sends a HEAD request and may store a new last-modified value in conf;
 		// other schemes always count as modified.
 		if (! isModifiedSinceLastDownload(oPage)) {
-				logger.info(new StringBuffer("Skip - [")
-					.append(conf.getName()).append("], not Modified.").toString());
+				logger.info("Skip - [" + conf.getName() + "], not Modified.");
 				return null;
 		}
 		// Any type other than html, rss or skip (compared case-insensitively) is logged and yields
 		// null.
 		if (type != null && !"html".equalsIgnoreCase(type) ) {
 			if ("rss".equalsIgnoreCase(type)) {
-				logger.info(new StringBuffer("RSS - [")
-					.append(conf.getName()).append("].").toString());
+				logger.info("RSS - [" + conf.getName() + "].");
 				parseRss();
 				return data;
 			}
-			logger.info(new StringBuffer("SKIP - [")
-				.append(conf.getName()).append("], invalid value for site type.").toString());
+			logger.info("SKIP - [" + conf.getName() + "], invalid value for site type.");
 			return null;
 		}
-		logger.info(new StringBuffer("HTML - [")
-			.append(conf.getName()).append("].").toString());
+		logger.info("HTML - [" + conf.getName() + "].");
 		parseHtml();
 		return data;
 	}
@@ -292,7 +287,7 @@ public class SiteGetter {
 	 */
 	private void parseRss() throws IOException, MalformedPatternException, ParserConfigurationException, SAXException, TransformerException {
 		URL source = new URL(conf.getPage().getURL());
-		logger.info(new StringBuffer("url : ").append(source.toExternalForm()).toString());	
+		logger.info("url : " + source.toExternalForm());	
     	URLConnection conn = source.openConnection();
 		byte[] byteBuff = doBuffering(conn);
 		    		
@@ -309,9 +304,9 @@ public class SiteGetter {
 		KpdPage page = new KpdPage();
 		page.setTitle(conf.getName());
 		page.setUrl(htmlUrl);
-		// String.valueOf and StringBuffer.append both write a missing title or description as the
+		// String.valueOf and string concatenation both write a missing title or description as the
 		// text "null".
-		page.setContent(new StringBuffer(String.valueOf(title)).append(CRLF).append(description).toString());
+		page.setContent(String.valueOf(title) + CRLF + description);
 
 		data.setPage(page);
 		// Without tracing, each item's description is stored as the link content, and a null
@@ -353,7 +348,7 @@ public class SiteGetter {
 	 */
 	private void parseHtml() throws IOException, MalformedPatternException {
 		URL home = new URL(conf.getPage().getURL());
-		logger.info(new StringBuffer("url : ").append(home.toExternalForm()).toString());
+		logger.info("url : " + home.toExternalForm());
 		String page = download(home);
 		/*
 		 * Parse only if the download succeeded.
@@ -556,9 +551,9 @@ public class SiteGetter {
 				
 				URL linkURL = new URL(linkPage);
 				if (isHtml(linkURL)) {
-					logger.info(new StringBuffer("Downloading link [")
-						.append(i + 1).append("/").append(links.size())
-						.append("] : ").append(linkPage).toString());	
+					logger.info("Downloading link ["
+						+ (i + 1) + "/" + links.size()
+						+ "] : " + linkPage);	
 					String page = download(linkURL);
 					/*
 					 * Parse only if the download succeeded.
@@ -588,9 +583,9 @@ public class SiteGetter {
 					linkData.setTitle(linkText);
 					data.addLink(linkData);
 				} else {
-					logger.info(new StringBuffer("Skip link [")
-						.append(i + 1).append("/").append(links.size())
-						.append("], not HTML : ").append(linkPage).toString());
+					logger.info("Skip link ["
+						+ (i + 1) + "/" + links.size()
+						+ "], not HTML : " + linkPage);
 				}
 			} catch (Throwable t) {
 				logger.worn(t.toString());
@@ -636,20 +631,17 @@ public class SiteGetter {
 				if (destUrl.indexOf(conf.getLink().getURLFilter()) != -1) {
 					if (isMightBeHtml(destUrl)){ 
 						if (! linkSet.contains(destUrl)) {
-							logger.verbose(new StringBuffer("Found link : ").append(destUrl).toString());
+							logger.verbose("Found link : " + destUrl);
 							linkSet.add(destUrl);
 							linkList.add(new HyperLink(destUrl, text));
 						} else {
-							logger.verbose(new StringBuffer("Skip double link : ")
-								.append(destUrl).toString());
+							logger.verbose("Skip double link : " + destUrl);
 						}
 					} else {
-						logger.verbose(new StringBuffer("Skip non-HTML link : ")
-							.append(destUrl).toString());
+						logger.verbose("Skip non-HTML link : " + destUrl);
 					}
 				} else {
-					logger.verbose(new StringBuffer("Skip unmatched link : ")
-						.append(destUrl).toString());
+					logger.verbose("Skip unmatched link : " + destUrl);
 				}
 			} catch(MalformedURLException murle) {
 				logger.verbose(murle.toString());
@@ -718,8 +710,8 @@ public class SiteGetter {
 			types = new StringTokenizer(textTypes + ";" + otherTypes, ";");
 			while (types.hasMoreTokens()) {
 				String token = types.nextToken();
-				if (i < Url.indexOf(new StringBuffer("%2e").append(token).toString()) ||
-					i < Url.indexOf(new StringBuffer(".").append(token).toString())) {
+				if (i < Url.indexOf("%2e" + token) ||
+					i < Url.indexOf("." + token)) {
 					return false;
 				}
 			}
@@ -760,8 +752,7 @@ public class SiteGetter {
 		PatternCompiler compiler = new Perl5Compiler();
 		PatternMatcherInput input = new PatternMatcherInput(source);
 
-		Pattern pattern = compiler.compile(new StringBuffer(start)
-			.append(".*?").append(end).toString());
+		Pattern pattern = compiler.compile(start + ".*?" + end);
 		if (matcher.contains(input, pattern)) {
 			return matcher.getMatch().toString();
 		} else {
@@ -781,7 +772,7 @@ public class SiteGetter {
 				try {
 					tmp = replace(tmp, rep.getSearch(), rep.getOutput());
 				} catch (MalformedPatternException mpe) {
-					logger.worn(((Throwable)mpe).getLocalizedMessage());
+					logger.worn(mpe.getLocalizedMessage());
 				}
 			} else {
 				tmp = TextReplacer.replaceText(tmp, rep.getSearch(), rep.getOutput());
