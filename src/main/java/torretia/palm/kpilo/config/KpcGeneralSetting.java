@@ -405,14 +405,14 @@ public class KpcGeneralSetting implements Serializable, Cloneable {
    }
 
    /**
-    * @param medocOutput
+    * @param defaultValue
     */
-   public boolean getMedocOutput(boolean medocOutput) {
+   public boolean getMedocOutput(boolean defaultValue) {
 
       // Returns the caller's default only when unset: with nothing stored, getMedocOutput(true)
       // gives true, but after setMedocOutput(false) it gives false.
       if (medocOutput_ == null) {
-         return medocOutput;
+         return defaultValue;
       } else {
          return medocOutput_;
       }
@@ -474,13 +474,13 @@ public class KpcGeneralSetting implements Serializable, Cloneable {
    }
 
    /**
-    * @param installMedoc
+    * @param defaultValue
     */
-   public boolean getInstallMedoc(boolean installMedoc) {
+   public boolean getInstallMedoc(boolean defaultValue) {
 
       // The default applies only while InstallMedoc is unset.
       if (installMedoc_ == null) {
-         return installMedoc;
+         return defaultValue;
       } else {
          return installMedoc_;
       }
@@ -537,13 +537,13 @@ public class KpcGeneralSetting implements Serializable, Cloneable {
    }
 
    /**
-    * @param getModifiedSiteOnly
+    * @param defaultValue
     */
-   public boolean getGetModifiedSiteOnly(boolean getModifiedSiteOnly) {
+   public boolean getGetModifiedSiteOnly(boolean defaultValue) {
 
       // The default applies only while GetModifiedSiteOnly is unset.
       if (getModifiedSiteOnly_ == null) {
-         return getModifiedSiteOnly;
+         return defaultValue;
       } else {
          return getModifiedSiteOnly_;
       }
@@ -899,24 +899,24 @@ public class KpcGeneralSetting implements Serializable, Cloneable {
 
       RStack target = new RStack(element);
 
-      boolean $match$ = false;
+      boolean matched = false;
 
       if (!URelaxer.hasAttributeHungry(target,"PageWidth")) {
          return false;
       } else {
-         $match$ = true;
+         matched = true;
       }
 
       if (!URelaxer.hasAttributeHungry(target,"TextOutput")) {
          return false;
       } else {
-         $match$ = true;
+         matched = true;
       }
 
       if (!URelaxer.hasAttributeHungry(target,"TextOutputDir")) {
          return false;
       } else {
-         $match$ = true;
+         matched = true;
       }
 
       // The checks run in order and stop at the first failure, so an element missing PageWidth is

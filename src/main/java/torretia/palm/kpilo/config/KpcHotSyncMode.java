@@ -269,9 +269,9 @@ public class KpcHotSyncMode implements Serializable,
    * The argument is the fallback for an unset attribute, e.g. getAutopilot(false) on a new
    * instance returns false.
    */
-  public boolean getAutopilot(boolean autopilot) {
+  public boolean getAutopilot(boolean defaultValue) {
     if (autopilot_ == null)
-      return autopilot;
+      return defaultValue;
     return autopilot_.booleanValue();
   }
   
@@ -316,9 +316,9 @@ public class KpcHotSyncMode implements Serializable,
     return getOncePerDate_.booleanValue();
   }
   
-  public boolean getGetOncePerDate(boolean getOncePerDate) {
+  public boolean getGetOncePerDate(boolean defaultValue) {
     if (getOncePerDate_ == null)
-      return getOncePerDate;
+      return defaultValue;
     return getOncePerDate_.booleanValue();
   }
   
@@ -349,9 +349,9 @@ public class KpcHotSyncMode implements Serializable,
     return lastDownload_.longValue();
   }
   
-  public long getLastDownload(long lastDownload) {
+  public long getLastDownload(long defaultValue) {
     if (lastDownload_ == null)
-      return lastDownload;
+      return defaultValue;
     return lastDownload_.longValue();
   }
   

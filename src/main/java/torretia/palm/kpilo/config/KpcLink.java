@@ -79,9 +79,9 @@ public class KpcLink implements Serializable, Cloneable {
 		setup(file);
 	}
 
-	public KpcLink(String file) throws IOException, SAXException, ParserConfigurationException {
+	public KpcLink(String uri) throws IOException, SAXException, ParserConfigurationException {
 		super();
-		setup(file);
+		setup(uri);
 	}
 
 	public KpcLink(URL url) throws IOException, SAXException, ParserConfigurationException {
@@ -192,8 +192,8 @@ public class KpcLink implements Serializable, Cloneable {
 	 * If parsing throws, setup(Document) is never reached and the fields keep their previous
 	 * values.
 	 */
-	public void setup(String file) throws IOException, SAXException, ParserConfigurationException {
-		setup(UJAXP.getDocument(file, 0));
+	public void setup(String uri) throws IOException, SAXException, ParserConfigurationException {
+		setup(UJAXP.getDocument(uri, 0));
 	}
 
 	public void setup(URL url) throws IOException, SAXException, ParserConfigurationException {

@@ -70,9 +70,9 @@ public class KpcManualMode implements Serializable, Cloneable {
 		setup(file);
 	}
 
-	public KpcManualMode(String file) throws IOException, SAXException, ParserConfigurationException {
+	public KpcManualMode(String uri) throws IOException, SAXException, ParserConfigurationException {
 		super();
-		setup(file);
+		setup(uri);
 	}
 
 	public KpcManualMode(URL url) throws IOException, SAXException, ParserConfigurationException {
@@ -146,8 +146,8 @@ public class KpcManualMode implements Serializable, Cloneable {
 		setup(file.toURL());
 	}
 
-	public void setup(String file) throws IOException, SAXException, ParserConfigurationException {
-		setup(UJAXP.getDocument(file, 0));
+	public void setup(String uri) throws IOException, SAXException, ParserConfigurationException {
+		setup(UJAXP.getDocument(uri, 0));
 	}
 
 	public void setup(URL url) throws IOException, SAXException, ParserConfigurationException {
