@@ -240,7 +240,7 @@ public class Adaptor implements ArmListener ,
         editor_.doImport(new File(path));
       }
     } else if (item == editor_.miFileImportUrl) {
-      TextInputDialog tdlg = new TextInputDialog(editor_.getShell(), 1);
+      TextInputDialog tdlg = new TextInputDialog(editor_.getShell(), TextInputDialog.URL);
       tdlg.setText("File URL:");
       tdlg.setData("http://config.example/KPiloConf.xml");
       String url = tdlg.open();
@@ -295,7 +295,7 @@ public class Adaptor implements ArmListener ,
     } else if (item == editor_.tiUserNew) {
       // Asks for a new user ID, pre-filled with a placeholder, and adds the user only if the
       // dialog was not cancelled.
-      TextInputDialog tdlg = new TextInputDialog(editor_.getShell(), 256);
+      TextInputDialog tdlg = new TextInputDialog(editor_.getShell(), TextInputDialog.FILE);
       tdlg.setText("User ID:");
       tdlg.setData("user_id");
       String userId = tdlg.open();
@@ -307,12 +307,12 @@ public class Adaptor implements ArmListener ,
       // passes the edited one to doChangeUser.
       KpcUser user = editor_.getSelectedUser();
       if (user != null) {
-        TextInputDialog tdlg = new TextInputDialog(editor_.getShell(), 256);
+        TextInputDialog tdlg = new TextInputDialog(editor_.getShell(), TextInputDialog.FILE);
         tdlg.setText("User ID:");
         tdlg.setData(user.getName());
-        String setData = tdlg.open();
+        String userId = tdlg.open();
         if (!tdlg.isCanceled()) {
-          editor_.doChangeUser(setData);
+          editor_.doChangeUser(userId);
         }
       }
     } else if (item == editor_.tiUserDelete) {

@@ -563,8 +563,8 @@ public class Editor {
 		toolPanel.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
 		sash.setLayoutData(new GridData(GridData.FILL_BOTH));
 		lblStatus.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
-		((Shell)shell_).setImage(Resource.getSwtImage(display, "syncicon.gif"));
-		((Shell)shell_).setText("KPiloV1 Editor");
+		shell_.setImage(Resource.getSwtImage(display, "syncicon.gif"));
+		shell_.setText("KPiloV1 Editor");
 		
 		// Starts from the defaults; each dimension can be overridden separately. For example,
 		// -Dkpilo.editor.window.width=800 alone gives an 800x480 window. A non-numeric width
@@ -1068,7 +1068,7 @@ public class Editor {
 				// Prefilled with the current width. The entered text is applied only if the dialog
 				// was not cancelled; a value that is not an integer, such as "80c", shows the
 				// error dialog and keeps the old width.
-				TextInputDialog dlg = new TextInputDialog(shell_, SWT.RESIZE);
+				TextInputDialog dlg = new TextInputDialog(shell_, TextInputDialog.INT);
 				dlg.setText("Page width (char)");
 				dlg.setData(user.getGeneralSetting().getPageWidthAsString());
 				String ret = dlg.open();
@@ -1407,8 +1407,7 @@ public class Editor {
 			}
 			kpiloConf_ = conf;
 			filename_ = file.getAbsolutePath();
-			((Shell)shell_).setText(new StringBuffer()
-					.append("KPiloV1 Editor - ").append(filename_).toString());
+			shell_.setText("KPiloV1 Editor - " + filename_);
 		}
 		catch (Exception e) {
 			int res = errorDialog(e, "Do you wish to create new configration file?");
@@ -1416,8 +1415,7 @@ public class Editor {
 				kpiloConf_ = new KpcKPiloConf();
 				kpiloConf_.addUser(DataProducer.createUser("sample"));
 				filename_ = new File("KPiloConf.xml").getAbsolutePath();
-				((Shell)shell_).setText(new StringBuffer()
-						.append("KPiloV1 Editor - ").append(filename_).toString());
+				shell_.setText("KPiloV1 Editor - " + filename_);
 			}
 		}
 		refresh();
@@ -1433,8 +1431,7 @@ public class Editor {
 		try {
 			if (filename_ == null) throw new FileNotFoundException("No configuration file is open.");
 			DataManager.saveConfig(kpiloConf_, new File(filename_));
-			lblStatus.setText(new StringBuffer()
-					.append("Successfully saved to ").append(filename_).toString());
+			lblStatus.setText("Successfully saved to " + filename_);
 		} catch (IOException ioe) {
 			errorDialog(ioe, null);
 		}
@@ -1464,13 +1461,7 @@ public class Editor {
 		if (message == null) message = t.getMessage();
 		if (message == null) message = t.toString();
 		mb.setText(message);
-		mb.setMessage(
-				new StringBuffer()
-					.append(sw.toString())
-					.append("\n")
-					.append(question)
-					.toString()
-				);
+		mb.setMessage(sw.toString() + "\n" + question);
 		return mb.open();
 	}
 	

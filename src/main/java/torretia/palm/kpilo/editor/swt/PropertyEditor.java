@@ -51,7 +51,7 @@ public class PropertyEditor implements MouseListener {
 
   public PropertyEditor(Editor editor) {
     editor_ = editor;
-    shell_ = new Shell(editor.getShell(), 65648);
+    shell_ = new Shell(editor.getShell(), SWT.APPLICATION_MODAL | SWT.TITLE | SWT.CLOSE | SWT.RESIZE);
     // Three columns: the text area spans all of them, and the OK button, Cancel button and note
     // share the row below.
     shell_.setLayout(new GridLayout(3, false));

@@ -48,7 +48,7 @@ public class RowEditor implements MouseListener {
   public RowEditor(Editor editor, TableItem item) {
     editor_ = editor;
     item_ = item;
-    shell_ = new Shell(editor.getShell(), 65648);
+    shell_ = new Shell(editor.getShell(), SWT.APPLICATION_MODAL | SWT.TITLE | SWT.CLOSE | SWT.RESIZE);
     // Two columns of label and widget pairs; the OK button spans both.
     shell_.setLayout(new GridLayout(2, false));
 
@@ -90,12 +90,12 @@ public class RowEditor implements MouseListener {
     shell_.open();
   }
 
-  public void setRowData(String s1, String s2, String s3) {
+  public void setRowData(String regExp, String search, String replacement) {
     // Only "true" in any letter case checks the box; for example "TRUE" checks it and "yes" leaves
     // it unchecked.
-    btnRegExp.setSelection(s1.equalsIgnoreCase("true"));
-    txt2.setText(s2);
-    txt3.setText(s3);
+    btnRegExp.setSelection(regExp.equalsIgnoreCase("true"));
+    txt2.setText(search);
+    txt3.setText(replacement);
   }
 
   /**

@@ -31,13 +31,13 @@ public class SwtLogger extends Logger {
   }
 
   public Shell open(Display parent) {
-    shell_ = new Shell(parent, 65648);
+    shell_ = new Shell(parent, SWT.APPLICATION_MODAL | SWT.TITLE | SWT.CLOSE | SWT.RESIZE);
     initialize();
     return shell_;
   }
 
   public Shell open(Shell parent) {
-    shell_ = new Shell(parent, 65648);
+    shell_ = new Shell(parent, SWT.APPLICATION_MODAL | SWT.TITLE | SWT.CLOSE | SWT.RESIZE);
     initialize();
     return shell_;
   }
