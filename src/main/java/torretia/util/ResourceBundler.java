@@ -85,10 +85,7 @@ public class ResourceBundler {
         URL url = getClass().getClassLoader().getResource(resource_file);
 
         if (url == null) {
-            throw new FileNotFoundException(new StringBuffer(
-                    "ClassLoader does not find the resource: ") 
-                    .append(resource_file)
-                    .toString());
+            throw new FileNotFoundException("ClassLoader does not find the resource: " + resource_file);
         }
 
         BufferedReader reader = null;
@@ -103,14 +100,14 @@ public class ResourceBundler {
         
         //読み込み
         resources = new Hashtable();
-        String tmp = null;
+        String line = null;
         int eqIndex = 0;
         try {
-            while ((tmp = reader.readLine()) != null) {
-                eqIndex = tmp.indexOf('=');
-                if (eqIndex != -1 && tmp.indexOf('#') != 0) {
-                    resources.put(tmp.substring(0, eqIndex).trim(),
-                                  tmp.substring(eqIndex + 1));
+            while ((line = reader.readLine()) != null) {
+                eqIndex = line.indexOf('=');
+                if (eqIndex != -1 && line.indexOf('#') != 0) {
+                    resources.put(line.substring(0, eqIndex).trim(),
+                                  line.substring(eqIndex + 1));
                 }
             }
             reader.close();
@@ -134,11 +131,11 @@ public class ResourceBundler {
      * キーの定義値を取り出す（デフォルト値指定）。
      */
     public String get(String key, String defaultValue) {
-        Object obj = resources.get(key);
-        if (obj == null) {
+        Object value = resources.get(key);
+        if (value == null) {
             return defaultValue;
         } else {
-            return (String)obj;
+            return (String)value;
         }
     }
     

@@ -22,7 +22,7 @@ public class EntityRef {
     }
 
     public final String text() {
-        return new StringBuffer().append('&').append(name).append(';').toString();
+        return "&" + name + ";";
     }
 
     public final String data() {

@@ -50,7 +50,7 @@ public class InstAide {
         int res = installFile(username, filename);
         if (res != 0) {
             throw new RuntimeException(
-                    new StringBuffer("Failed to install file. [ErrorCode:").append(res).append("]").toString());
+                    "Failed to install file. [ErrorCode:" + res + "]");
         }
     }
 
@@ -64,8 +64,7 @@ public class InstAide {
                 System.out.println("Installed to " + new File(getInstallDir(user), file.getName()));
             }
         } else {
-            System.out.println((new StringBuffer("Usage: java ")).append(InstAide.class.getName()).append(
-                    " user pdbfile").toString());
+            System.out.println("Usage: java " + InstAide.class.getName() + " user pdbfile");
         }
 
     }

@@ -61,16 +61,16 @@ public class UserData {
 			return;
 		}
 		String root = getRootDirectory();
-		System.out.println((new StringBuffer("Root Directory: ").append(root)).toString());
+		System.out.println("Root Directory: " + root);
 
 		short count = getUserCount();
 
 		for (short i = 0; i < count; i++) {
 			long id = getUserID(i);
 			String name = getUserName(id);
-			System.out.println((new StringBuffer("User Name: ").append(name)).toString());
+			System.out.println("User Name: " + name);
 			String dir = getUserDirectory(id);
-			System.out.println((new StringBuffer("User Directory: ").append(dir)).toString());
+			System.out.println("User Directory: " + dir);
 		}
 	}
 

@@ -22,14 +22,14 @@ public class MakeDoc {
 	 * 
 	**/
 	public static synchronized void saveToPDB(File palmfile, String dbname, String doc) throws IOException {
-		DocData doadb = new DocData(dbname);
-		doadb.setString(doc);
-		doadb.BuildDoc();
+		DocData docData = new DocData(dbname);
+		docData.setString(doc);
+		docData.BuildDoc();
 		
 		// FileOutputStream creates the file or truncates an existing one before the bytes are
 		// written.
 		BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(palmfile));
-		out.write(doadb.getBytes());
+		out.write(docData.getBytes());
 		out.flush();
 		out.close();
 	}

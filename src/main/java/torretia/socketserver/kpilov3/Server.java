@@ -39,7 +39,7 @@ public class Server extends SocketServer
         ArrayList list = new ArrayList();
         String line = null;
         while ((line = br.readLine()) != null && line.length() > 0) {
-            addLog(new StringBuffer("  ").append(maskPassword(line)).toString());
+            addLog("  " + maskPassword(line));
             list.add(line);
         }
         

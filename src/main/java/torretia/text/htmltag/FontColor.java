@@ -9,25 +9,11 @@ public class FontColor
 
     /** String を <font color="blue">string</font> で修飾する */
     public static String blue(String string) {
-        return new StringBuffer("<font color=")
-            .append(DQ)
-            .append("blue")
-            .append(DQ)
-            .append(">")
-            .append(string)
-            .append("</font>")
-            .toString();
+        return "<font color=" + DQ + "blue" + DQ + ">" + string + "</font>";
     }
 
     /** String を <font color="red">string</font> で修飾する */
     public static String red(String string) {
-        return new StringBuffer("<font color=")
-            .append(DQ)
-            .append("red")
-            .append(DQ)
-            .append(">")
-            .append(string)
-            .append("</font>")
-            .toString();
+        return "<font color=" + DQ + "red" + DQ + ">" + string + "</font>";
     }
 }
