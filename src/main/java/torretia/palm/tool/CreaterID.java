@@ -5,7 +5,7 @@
 package torretia.palm.tool;
 
 /**
- *  Creater ID ¤òÀ¸À®¤¹¤ë¥æ¡¼¥Æ¥£¥ê¥Æ¥£¡£
+ *  Creater ID を生成するユーティリティ。
  *
 **/
 public class CreaterID {
@@ -15,10 +15,10 @@ public class CreaterID {
 			int id = 0;
 			// Example: "ABCD" gives 0x41424344; an argument shorter than four characters throws
 			// StringIndexOutOfBoundsException.
-			id =  ( (int)(args[0].charAt(0) << 24) ) | 
-			      ( (int)(args[0].charAt(1) << 16) ) | 
-			      ( (int)(args[0].charAt(2) << 8)  ) | 
-			      ( (int)(args[0].charAt(3))       );
+			id =  ( args[0].charAt(0) << 24 ) | 
+			      ( args[0].charAt(1) << 16 ) | 
+			      ( args[0].charAt(2) << 8  ) | 
+			      ( args[0].charAt(3)       );
 
 			System.out.println("CreaterID : 0x"+Integer.toHexString(id) + " ("+args[0]+")");
 		} else {
