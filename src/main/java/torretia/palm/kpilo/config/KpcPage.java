@@ -638,18 +638,18 @@ public class KpcPage implements Serializable, Cloneable {
 		if (!URelaxer.isTargetElement(element, "Page")) return false;
 
 		RStack target = new RStack(element);
-		boolean $match$ = false;
+		boolean matched = false;
 
 		// URL, StartWith and EndWith must each pass hasAttributeHungry on the RStack wrapper. A
 		// failure on any one returns false at once.
 		if (!URelaxer.hasAttributeHungry(target, "URL")) return false;
-		$match$ = true;
+		matched = true;
 
 		if (!URelaxer.hasAttributeHungry(target, "StartWith")) return false;
-		$match$ = true;
+		matched = true;
 
 		if (!URelaxer.hasAttributeHungry(target, "EndWith")) return false;
-		$match$ = true;
+		matched = true;
 
 		// Whatever the attribute checks leave on the wrapper is then tested with isEmptyElement.
 		// If that test fails, the element is rejected even though the required attributes were

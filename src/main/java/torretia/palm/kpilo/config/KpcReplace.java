@@ -566,18 +566,18 @@ public class KpcReplace implements Serializable, Cloneable {
 		if (!URelaxer.isTargetElement(element, "Replace")) return false;
 
 		RStack target = new RStack(element);
-		boolean $match$ = false;
+		boolean matched = false;
 
 		// UseRegExp, Search and Output must each pass hasAttributeHungry on the RStack wrapper.
 		// The first one that fails returns false.
 		if (!URelaxer.hasAttributeHungry(target, "UseRegExp")) return false;
-		$match$ = true;
+		matched = true;
 
 		if (!URelaxer.hasAttributeHungry(target, "Search")) return false;
-		$match$ = true;
+		matched = true;
 
 		if (!URelaxer.hasAttributeHungry(target, "Output")) return false;
-		$match$ = true;
+		matched = true;
 
 		// After the attribute checks, the wrapper must also pass isEmptyElement, or the element is
 		// rejected.

@@ -669,26 +669,26 @@ public class KpcSite
 	{
 		if (!URelaxer.isTargetElement(element, "Site")) { return false; }
 		RStack target = new RStack(element);
-		boolean $match$ = false;
+		boolean matched = false;
 		if (!URelaxer.hasAttributeHungry(target, "Id")) { return false; }
-		$match$ = true;
+		matched = true;
 		if (!URelaxer.hasAttributeHungry(target, "Name")) { return false; }
-		$match$ = true;
+		matched = true;
 		if (!URelaxer.hasAttributeHungry(target, "TraceLink")) { return false; }
-		$match$ = true;
+		matched = true;
 		if (!URelaxer.hasAttributeHungry(target, "ShowImageAlt")) { return false; }
-		$match$ = true;
+		matched = true;
 		if (!URelaxer.hasAttributeHungry(target, "ShowLinkHref")) { return false; }
-		$match$ = true;
+		matched = true;
 		if (!URelaxer.hasAttributeHungry(target, "Encoding")) { return false; }
-		$match$ = true;
+		matched = true;
 		if (!URelaxer.hasAttributeHungry(target, "LastModified")) { return false; }
-		$match$ = true;
+		matched = true;
 		if (!KpcPage.isMatchHungry(target)) { return false; }
-		$match$ = true;
+		matched = true;
 		if (!KpcLink.isMatchHungry(target)) { return false; }
-		$match$ = true;
-		while (KpcReplace.isMatchHungry(target)) { $match$ = true; }
+		matched = true;
+		while (KpcReplace.isMatchHungry(target)) { matched = true; }
 		if (!target.isEmptyElement()) { return false; }
 		return true;
 	}

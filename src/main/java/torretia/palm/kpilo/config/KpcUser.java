@@ -540,26 +540,26 @@ public class KpcUser implements Serializable, Cloneable {
 		// Each hungry check removes the children it matches from this stack, so every check sees
 		// only what the earlier checks left.
 		RStack target = new RStack(element);
-		boolean $match$ = false;
+		boolean matched = false;
 		// The Name attribute, the general setting and the HotSync mode are all required; if any is
 		// missing, the element doesn't match.
 		if (!(URelaxer.hasAttributeHungry(target, "Name"))) {
 			return false;
 		}
-		$match$ = true;
+		matched = true;
 		if (!(KpcGeneralSetting.isMatchHungry(target))) {
 			return false;
 		}
-		$match$ = true;
+		matched = true;
 		if (!(KpcHotSyncMode.isMatchHungry(target))) {
 			return false;
 		}
-		$match$ = true;
+		matched = true;
 		// Manual mode is optional: its result is ignored, and it is consumed only when present.
 		KpcManualMode.isMatchHungry(target);
 		// Any number of sites may follow, including none.
 		while (KpcSite.isMatchHungry(target)) {
-			$match$ = true;
+			matched = true;
 		}
 		// Anything left over after the expected children makes the element fail to match.
 		if (!target.isEmptyElement()) {
