@@ -161,8 +161,7 @@ public class KPiloCond implements Conduit {
       // Nothing changes unless the dialog reports changed data. setDefault also copies the same
       // value into syncPermanent and sets syncPref to 1. The method returns 0 in every case.
       if (config.dataChanged) {
-         int propsValue = 6;
-         propsValue = config.saveState;
+         int propsValue = config.saveState;
          if (config.setDefault) {
             info.syncPermanent = propsValue;
             info.syncPref = 1;
