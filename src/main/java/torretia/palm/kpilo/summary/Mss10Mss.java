@@ -6,7 +6,7 @@
  * Output goes the other way, either into a DOM tree through makeElement or as markup text into a
  * StringBuffer, Writer or PrintWriter, always in the order version, title, url, description,
  * items. The static isMatch methods test an element against the same child layout without building
- * an object, and they share with init a lazily filled static cache of the item class.
+ * an object.
  */
 package torretia.palm.kpilo.summary;
 
@@ -52,10 +52,6 @@ public class Mss10Mss
    * rather than copies.
    */
   private List item_ = new ArrayList();
-
- // Cache
-
-  static Class itemClassCache;
 
  // Constructor
 
@@ -123,11 +119,11 @@ public class Mss10Mss
     return;
   }
   
-  public Mss10Mss(InputSource istream)
+  public Mss10Mss(InputSource isource)
     throws IOException,
            SAXException,
            ParserConfigurationException {
-    setup(istream);
+    setup(isource);
     return;
   }
   
@@ -191,19 +187,7 @@ public class Mss10Mss
     interleave.addElementSlot("title", "");
     interleave.addElementSlot("url", "");
     interleave.addElementSlot("description", "?");
-    Class itemClass = itemClassCache;
-    // A missing class becomes NoClassDefFoundError, an Error, so the constructors and setup need
-    // not declare ClassNotFoundException.
-    if (itemClass==null) {
-      try {
-        itemClass = Class.forName
-          ("torretia.palm.kpilo.summary.Mss10Item");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-      itemClassCache = itemClass;
-    }
-    interleave.addElementSlot(itemClass, "*");
+    interleave.addElementSlot(Mss10Item.class, "*");
 
     // On a mismatch, title, url, description and items keep whatever values they held before this
     // call.
@@ -211,21 +195,9 @@ public class Mss10Mss
       title_ = interleave.getElementPropertyAsString("title");
       url_ = interleave.getElementPropertyAsString("url");
       description_ = interleave.getElementPropertyAsString("description");
-      // The cache was filled a few lines above, so this lookup normally finds it set and skips
-      // Class.forName.
-      Class itemClassCopy = itemClassCache;
-      if (itemClassCopy==null) {
-        try {
-          itemClassCopy = Class.forName
-            ("torretia.palm.kpilo.summary.Mss10Item");
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        itemClassCache = itemClassCopy;
-      }
       // setItem clears the current list before adding the matched items; the cast requires
       // getPropertyList to hand back an Mss10Item array.
-      setItem((Mss10Item[])interleave.getPropertyList(itemClassCopy));
+      setItem((Mss10Item[])interleave.getPropertyList(Mss10Item.class));
     }
 
     return;
@@ -542,8 +514,7 @@ public class Mss10Mss
     {
       int size = item_.size();
       for (int i=0; i<size; i++) {
-        Object obj = item_.get(i);
-        Mss10Item value = (Mss10Item)obj;
+        Mss10Item value = (Mss10Item)item_.get(i);
         value.makeTextElement(charBuffer);
       }
     }
@@ -600,8 +571,7 @@ public class Mss10Mss
     {
       int size = item_.size();
       for (int i=0; i<size; i++) {
-        Object obj = item_.get(i);
-        Mss10Item value = (Mss10Item)obj;
+        Mss10Item value = (Mss10Item)item_.get(i);
         value.makeTextElement(writer);
       }
     }
@@ -658,8 +628,7 @@ public class Mss10Mss
     {
       int size = item_.size();
       for (int i=0; i<size; i++) {
-        Object obj = item_.get(i);
-        Mss10Item value = (Mss10Item)obj;
+        Mss10Item value = (Mss10Item)item_.get(i);
         value.makeTextElement(writer);
       }
     }
@@ -754,17 +723,7 @@ public class Mss10Mss
     interleave.addElementSlot("title", "");
     interleave.addElementSlot("url", "");
     interleave.addElementSlot("description", "?");
-    Class itemClass = itemClassCache;
-    if (itemClass==null) {
-      try {
-        itemClass = Class.forName
-          ("torretia.palm.kpilo.summary.Mss10Item");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-      itemClassCache = itemClass;
-    }
-    interleave.addElementSlot(itemClass, "*");
+    interleave.addElementSlot(Mss10Item.class, "*");
 
     if (interleave.isMatch()) {
       result = true;
