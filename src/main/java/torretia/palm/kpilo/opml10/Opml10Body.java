@@ -101,7 +101,7 @@ public class Opml10Body
 				addOutline(
 					(Opml10Outline)
 					(
-						(Opml10Outline)source.getOutline(i)
+						source.getOutline(i)
 					).clone()
 				);
 			}

@@ -139,23 +139,23 @@ public class Opml10Opml
 	}
 
 	public Object clone() {
-		return (Object) new Opml10Opml(this);
+		return new Opml10Opml(this);
 	}
 
 	/**
 	 * Accepts either a Document or an element inside one, and uses the owner document as the
 	 * factory for the new element. Head and body are built under the new element before it is
-	 * attached to doc.
+	 * attached to node.
 	 */
-	public void makeElement(Node doc) {
+	public void makeElement(Node node) {
 
 	    Document ownerDocument;
 
-		if (doc instanceof Document) {
-			ownerDocument = (Document) doc;
+		if (node instanceof Document) {
+			ownerDocument = (Document) node;
 		}
 		else {
-			ownerDocument = doc.getOwnerDocument();
+			ownerDocument = node.getOwnerDocument();
 		}
 
 		Element e = ownerDocument.createElement("opml");
@@ -171,7 +171,7 @@ public class Opml10Opml
 
 		// A Document may hold only one element child under DOM rules, so calling this twice on the
 		// same Document throws a DOMException.
-		doc.appendChild(e);
+		node.appendChild(e);
 	}
 
 	public void setup(File file)

@@ -119,7 +119,7 @@ public class Opml10Outline
 
 		int size = source.outline_.size();
 		for (int i = 0; i < size; i++)
-			this.addOutline((Opml10Outline) ((Opml10Outline) source.getOutline(i)).clone());
+			this.addOutline((Opml10Outline) source.getOutline(i).clone());
 	}
 
 	public void setup(Document doc) {
@@ -158,22 +158,22 @@ public class Opml10Outline
 	}
 
 	public Object clone() {
-		return (Object) new Opml10Outline(this);
+		return new Opml10Outline(this);
 	}
 
 	/**
 	 * Works with a Document or any node in one. Attributes are set only for non-null fields,
-	 * children are built under e, and then e is appended to doc.
+	 * children are built under e, and then e is appended to node.
 	 */
-	public void makeElement(Node doc) {
+	public void makeElement(Node node) {
 
 	    Document ownerDocument;
 
-		if (doc instanceof Document) {
-			ownerDocument = (Document) doc;
+		if (node instanceof Document) {
+			ownerDocument = (Document) node;
 		}
 		else {
-			ownerDocument = doc.getOwnerDocument();
+			ownerDocument = node.getOwnerDocument();
 		}
 
 		Element e = ownerDocument.createElement("outline");
@@ -204,7 +204,7 @@ public class Opml10Outline
 		}
 	}
 
-		doc.appendChild(e);
+		node.appendChild(e);
 	}
 
 	public void setup(File file)
