@@ -43,7 +43,7 @@ public class KpdKPiloDB implements Serializable,Cloneable
 
 	public KpdKPiloDB() {}
 
-	public KpdKPiloDB(KpdKPiloDB i) { setup(i); }
+	public KpdKPiloDB(KpdKPiloDB source) { setup(source); }
 
 	public KpdKPiloDB(RStack stack) { setup(stack); }
 
@@ -51,31 +51,31 @@ public class KpdKPiloDB implements Serializable,Cloneable
 
 	public KpdKPiloDB(Element tree) { setup(tree); }
 
-	public KpdKPiloDB(File i) throws IOException,SAXException,ParserConfigurationException { setup(i); }
+	public KpdKPiloDB(File file) throws IOException,SAXException,ParserConfigurationException { setup(file); }
 
-	public KpdKPiloDB(String i) throws IOException,SAXException,ParserConfigurationException { setup(i); }
+	public KpdKPiloDB(String uri) throws IOException,SAXException,ParserConfigurationException { setup(uri); }
 
-	public KpdKPiloDB(URL i) throws IOException,SAXException,ParserConfigurationException { setup(i); }
+	public KpdKPiloDB(URL url) throws IOException,SAXException,ParserConfigurationException { setup(url); }
 
-	public KpdKPiloDB(InputStream i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(i); }
+	public KpdKPiloDB(InputStream in) throws IOException,SAXException,ParserConfigurationException
+	{ setup(in); }
 
-	public KpdKPiloDB(InputSource i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(i); }
+	public KpdKPiloDB(InputSource is) throws IOException,SAXException,ParserConfigurationException
+	{ setup(is); }
 
-	public KpdKPiloDB(Reader i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(i); }
+	public KpdKPiloDB(Reader reader) throws IOException,SAXException,ParserConfigurationException
+	{ setup(reader); }
 
 	/**
 	 * Replaces this list with clones of the source's sites, so the two objects share no KpdSite
 	 * instances; because the list is cleared before the source is read, setup(this) leaves it
 	 * empty.
 	 */
-	public void setup(KpdKPiloDB i)
+	public void setup(KpdKPiloDB source)
 	{
 		site_ .clear();
-		for(int iwork=0,nwork=i.site_ .size();iwork<nwork;++iwork)
-			( (List) site_ ).add(((KpdSite) i.site_ .get(iwork)).clone());
+		for(int iwork=0,nwork=source.site_ .size();iwork<nwork;++iwork)
+			site_ .add(((KpdSite) source.site_ .get(iwork)).clone());
 	}
 
 	public void setup(Document tree) { setup(tree.getDocumentElement()); }
@@ -95,7 +95,7 @@ public class KpdKPiloDB implements Serializable,Cloneable
 		// Clearing first makes a repeated setup replace rather than append; the loop stops
 		// silently at the first child KpdSite.isMatch rejects, and it advances only because each
 		// KpdSite(stack) takes its element off the stack.
-		while(KpdSite.isMatch(stack)){ ( (List) site_ ).add(new KpdSite(stack)); }
+		while(KpdSite.isMatch(stack)){ site_ .add(new KpdSite(stack)); }
 	}
 
 	public Object clone() { return new KpdKPiloDB(this); }
@@ -116,23 +116,23 @@ public class KpdKPiloDB implements Serializable,Cloneable
 		tree.appendChild(xel);
 	}
 
-	public void setup(File i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(i.toURL()); }
+	public void setup(File file) throws IOException,SAXException,ParserConfigurationException
+	{ setup(file.toURL()); }
 
-	public void setup(String i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(UJAXP.getDocument(i, 0)); }
+	public void setup(String uri) throws IOException,SAXException,ParserConfigurationException
+	{ setup(UJAXP.getDocument(uri, 0)); }
 
-	public void setup(URL i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(UJAXP.getDocument(i, 0)); }
+	public void setup(URL url) throws IOException,SAXException,ParserConfigurationException
+	{ setup(UJAXP.getDocument(url, 0)); }
 
-	public void setup(InputStream i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(UJAXP.getDocument(i, 0)); }
+	public void setup(InputStream in) throws IOException,SAXException,ParserConfigurationException
+	{ setup(UJAXP.getDocument(in, 0)); }
 
-	public void setup(InputSource i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(UJAXP.getDocument(i, 0)); }
+	public void setup(InputSource is) throws IOException,SAXException,ParserConfigurationException
+	{ setup(UJAXP.getDocument(is, 0)); }
 
-	public void setup(Reader i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(UJAXP.getDocument(i, 0)); }
+	public void setup(Reader reader) throws IOException,SAXException,ParserConfigurationException
+	{ setup(UJAXP.getDocument(reader, 0)); }
 
 	public Document makeDocument() throws ParserConfigurationException
 	{
@@ -147,25 +147,25 @@ public class KpdKPiloDB implements Serializable,Cloneable
 	 */
 	public final KpdSite[] getSite() { return (KpdSite[]) site_ .toArray(new KpdSite[site_ .size()]); }
 
-	public final void setSite(KpdSite[] i) { site_ .clear(); addSite(i); }
+	public final void setSite(KpdSite[] sites) { site_ .clear(); addSite(sites); }
 
-	public final void setSite(KpdSite i) { site_ .clear(); addSite(i); }
+	public final void setSite(KpdSite site) { site_ .clear(); addSite(site); }
 
-	public final void addSite(KpdSite i) { site_ .add(i); }
+	public final void addSite(KpdSite site) { site_ .add(site); }
 
-	public final void addSite(KpdSite[] i) { for(int iwork=0,nwork=i.length;iwork<nwork;++iwork) addSite((KpdSite) i[iwork]); }
+	public final void addSite(KpdSite[] sites) { for(int iwork=0,nwork=sites.length;iwork<nwork;++iwork) addSite(sites[iwork]); }
 
 	public final int sizeSite() { return site_ .size(); }
 
-	public final KpdSite getSite(int i) { return (KpdSite) site_ .get(i); }
+	public final KpdSite getSite(int index) { return (KpdSite) site_ .get(index); }
 
-	public final void setSite(int i,KpdSite j) { site_ .set(i,j); }
+	public final void setSite(int index,KpdSite site) { site_ .set(index,site); }
 
-	public final void addSite(int i,KpdSite j) { site_ .add(i,j); }
+	public final void addSite(int index,KpdSite site) { site_ .add(index,site); }
 
-	public final void removeSite(int i) { site_ .remove(i); }
+	public final void removeSite(int index) { site_ .remove(index); }
 
-	public final void removeSite(KpdSite i) { site_ .remove(i); }
+	public final void removeSite(KpdSite site) { site_ .remove(site); }
 
 	public final void clearSite() { site_ .clear(); }
 

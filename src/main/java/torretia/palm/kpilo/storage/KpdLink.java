@@ -47,7 +47,7 @@ public class KpdLink implements Serializable,Cloneable
 		url_ = "";
 	}
 
-	public KpdLink(KpdLink i) { setup(i); }
+	public KpdLink(KpdLink source) { setup(source); }
 
 	public KpdLink(RStack stack) { setup(stack); }
 
@@ -55,30 +55,30 @@ public class KpdLink implements Serializable,Cloneable
 
 	public KpdLink(Element tree) { setup(tree); }
 
-	public KpdLink(File i) throws IOException,SAXException,ParserConfigurationException { setup(i); }
+	public KpdLink(File file) throws IOException,SAXException,ParserConfigurationException { setup(file); }
 
-	public KpdLink(String i) throws IOException,SAXException,ParserConfigurationException { setup(i); }
+	public KpdLink(String uri) throws IOException,SAXException,ParserConfigurationException { setup(uri); }
 
-	public KpdLink(URL i) throws IOException,SAXException,ParserConfigurationException { setup(i); }
+	public KpdLink(URL url) throws IOException,SAXException,ParserConfigurationException { setup(url); }
 
-	public KpdLink(InputStream i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(i); }
+	public KpdLink(InputStream in) throws IOException,SAXException,ParserConfigurationException
+	{ setup(in); }
 
-	public KpdLink(InputSource i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(i); }
+	public KpdLink(InputSource is) throws IOException,SAXException,ParserConfigurationException
+	{ setup(is); }
 
-	public KpdLink(Reader i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(i); }
+	public KpdLink(Reader reader) throws IOException,SAXException,ParserConfigurationException
+	{ setup(reader); }
 
 	/**
 	 * Copies the three references; Strings are immutable, so the copy cannot be changed through
 	 * the source.
 	 */
-	public void setup(KpdLink i)
+	public void setup(KpdLink source)
 	{
-		setContent(i .getContent());
-		setTitle(i .getTitle());
-		setUrl(i .getUrl());
+		setContent(source.getContent());
+		setTitle(source.getTitle());
+		setUrl(source.getUrl());
 	}
 
 	public void setup(Document tree) { setup(tree.getDocumentElement()); }
@@ -117,23 +117,23 @@ public class KpdLink implements Serializable,Cloneable
 	/**
 	 * Converts the file to a URL and reuses the URL parse path.
 	 */
-	public void setup(File i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(i.toURL()); }
+	public void setup(File file) throws IOException,SAXException,ParserConfigurationException
+	{ setup(file.toURL()); }
 
-	public void setup(String i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(UJAXP.getDocument(i, 0)); }
+	public void setup(String uri) throws IOException,SAXException,ParserConfigurationException
+	{ setup(UJAXP.getDocument(uri, 0)); }
 
-	public void setup(URL i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(UJAXP.getDocument(i, 0)); }
+	public void setup(URL url) throws IOException,SAXException,ParserConfigurationException
+	{ setup(UJAXP.getDocument(url, 0)); }
 
-	public void setup(InputStream i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(UJAXP.getDocument(i, 0)); }
+	public void setup(InputStream in) throws IOException,SAXException,ParserConfigurationException
+	{ setup(UJAXP.getDocument(in, 0)); }
 
-	public void setup(InputSource i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(UJAXP.getDocument(i, 0)); }
+	public void setup(InputSource is) throws IOException,SAXException,ParserConfigurationException
+	{ setup(UJAXP.getDocument(is, 0)); }
 
-	public void setup(Reader i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(UJAXP.getDocument(i, 0)); }
+	public void setup(Reader reader) throws IOException,SAXException,ParserConfigurationException
+	{ setup(UJAXP.getDocument(reader, 0)); }
 
 	public Document makeDocument() throws ParserConfigurationException
 	{
@@ -144,15 +144,15 @@ public class KpdLink implements Serializable,Cloneable
 
 	public final String getContent() { return content_; }
 
-	public final void setContent(String i) { content_ = i; }
+	public final void setContent(String content) { content_ = content; }
 
 	public final String getTitle() { return title_; }
 
-	public final void setTitle(String i) { title_ = i; }
+	public final void setTitle(String title) { title_ = title; }
 
 	public final String getUrl() { return url_; }
 
-	public final void setUrl(String i) { url_ = i; }
+	public final void setUrl(String url) { url_ = url; }
 
 	public String makeTextDocument()
 	{
@@ -275,9 +275,9 @@ public class KpdLink implements Serializable,Cloneable
 
 	public String getUrlAsString() { return URelaxer.getString(getUrl()); }
 
-	public void setTitleByString(String i) { setTitle(i); }
+	public void setTitleByString(String string) { setTitle(string); }
 
-	public void setUrlByString(String i) { setUrl(i); }
+	public void setUrlByString(String string) { setUrl(string); }
 
 	public String toString()
 	{

@@ -47,7 +47,7 @@ public class KpdPage implements Serializable,Cloneable
 		url_ = "";
 	}
 
-	public KpdPage(KpdPage i) { setup(i); }
+	public KpdPage(KpdPage source) { setup(source); }
 
 	public KpdPage(RStack stack) { setup(stack); }
 
@@ -55,30 +55,30 @@ public class KpdPage implements Serializable,Cloneable
 
 	public KpdPage(Element tree) { setup(tree); }
 
-	public KpdPage(File i) throws IOException,SAXException,ParserConfigurationException { setup(i); }
+	public KpdPage(File file) throws IOException,SAXException,ParserConfigurationException { setup(file); }
 
-	public KpdPage(String i) throws IOException,SAXException,ParserConfigurationException { setup(i); }
+	public KpdPage(String uri) throws IOException,SAXException,ParserConfigurationException { setup(uri); }
 
-	public KpdPage(URL i) throws IOException,SAXException,ParserConfigurationException { setup(i); }
+	public KpdPage(URL url) throws IOException,SAXException,ParserConfigurationException { setup(url); }
 
-	public KpdPage(InputStream i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(i); }
+	public KpdPage(InputStream in) throws IOException,SAXException,ParserConfigurationException
+	{ setup(in); }
 
-	public KpdPage(InputSource i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(i); }
+	public KpdPage(InputSource is) throws IOException,SAXException,ParserConfigurationException
+	{ setup(is); }
 
-	public KpdPage(Reader i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(i); }
+	public KpdPage(Reader reader) throws IOException,SAXException,ParserConfigurationException
+	{ setup(reader); }
 
 	/**
 	 * Copies the three String references; since Strings are immutable, the two Page objects cannot
 	 * affect each other through them.
 	 */
-	public void setup(KpdPage i)
+	public void setup(KpdPage source)
 	{
-		setContent(i .getContent());
-		setTitle(i .getTitle());
-		setUrl(i .getUrl());
+		setContent(source.getContent());
+		setTitle(source.getTitle());
+		setUrl(source.getUrl());
 	}
 
 	public void setup(Document tree) { setup(tree.getDocumentElement()); }
@@ -120,23 +120,23 @@ public class KpdPage implements Serializable,Cloneable
 	/**
 	 * Turns the file into a URL and takes the URL parse path.
 	 */
-	public void setup(File i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(i.toURL()); }
+	public void setup(File file) throws IOException,SAXException,ParserConfigurationException
+	{ setup(file.toURL()); }
 
-	public void setup(String i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(UJAXP.getDocument(i, 0)); }
+	public void setup(String uri) throws IOException,SAXException,ParserConfigurationException
+	{ setup(UJAXP.getDocument(uri, 0)); }
 
-	public void setup(URL i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(UJAXP.getDocument(i, 0)); }
+	public void setup(URL url) throws IOException,SAXException,ParserConfigurationException
+	{ setup(UJAXP.getDocument(url, 0)); }
 
-	public void setup(InputStream i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(UJAXP.getDocument(i, 0)); }
+	public void setup(InputStream in) throws IOException,SAXException,ParserConfigurationException
+	{ setup(UJAXP.getDocument(in, 0)); }
 
-	public void setup(InputSource i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(UJAXP.getDocument(i, 0)); }
+	public void setup(InputSource is) throws IOException,SAXException,ParserConfigurationException
+	{ setup(UJAXP.getDocument(is, 0)); }
 
-	public void setup(Reader i) throws IOException,SAXException,ParserConfigurationException
-	{ setup(UJAXP.getDocument(i, 0)); }
+	public void setup(Reader reader) throws IOException,SAXException,ParserConfigurationException
+	{ setup(UJAXP.getDocument(reader, 0)); }
 
 	public Document makeDocument() throws ParserConfigurationException
 	{
@@ -147,15 +147,15 @@ public class KpdPage implements Serializable,Cloneable
 
 	public final String getContent() { return content_; }
 
-	public final void setContent(String i) { content_ = i; }
+	public final void setContent(String content) { content_ = content; }
 
 	public final String getTitle() { return title_; }
 
-	public final void setTitle(String i) { title_ = i; }
+	public final void setTitle(String title) { title_ = title; }
 
 	public final String getUrl() { return url_; }
 
-	public final void setUrl(String i) { url_ = i; }
+	public final void setUrl(String url) { url_ = url; }
 
 	public String makeTextDocument()
 	{
@@ -279,9 +279,9 @@ public class KpdPage implements Serializable,Cloneable
 	 */
 	public String getUrlAsString() { return URelaxer.getString(getUrl()); }
 
-	public void setTitleByString(String i) { setTitle(i); }
+	public void setTitleByString(String string) { setTitle(string); }
 
-	public void setUrlByString(String i) { setUrl(i); }
+	public void setUrlByString(String string) { setUrl(string); }
 
 	public String toString()
 	{
