@@ -486,35 +486,35 @@ public class KpdSite implements Serializable, Cloneable {
             return (false);
         }
         RStack target = new RStack(element);
-        boolean $match$ = false;
+        boolean matched = false;
 
         // id_
         if (!URelaxer.hasAttributeHungry(target, "Id")) {
             return (false);
         }
-        $match$ = true;
+        matched = true;
 
         // date_
         if (!URelaxer.hasAttributeHungry(target, "Date")) {
             return (false);
         }
-        $match$ = true;
+        matched = true;
 
         // time_
         if (!URelaxer.hasAttributeHungry(target, "Time")) {
             return (false);
         }
-        $match$ = true;
+        matched = true;
 
         // page_
         if (!KpdPage.isMatchHungry(target)) {
             return (false);
         }
-        $match$ = true;
+        matched = true;
 
         // link_
         while (KpdLink.isMatchHungry(target)) {
-            $match$ = true;
+            matched = true;
         }
 
         if (!target.isEmptyElement()) {

@@ -370,14 +370,14 @@ public class Mss10Item implements Serializable, Cloneable {
             return (false);
         }
         RStack target = new RStack(element);
-        boolean $match$ = false;
+        boolean matched = false;
 
         RInterleave interleave = new RInterleave(target);
         interleave.addElementSlot("title", "?");
         interleave.addElementSlot("url", "?");
         interleave.addElementSlot("description", "?");
         if (interleave.isMatch()) {
-            $match$ = true;
+            matched = true;
         }
 
         if (!target.isEmptyElement()) {
